@@ -1,0 +1,5 @@
+package com.garririx.sdk;
+
+public interface MQHttpCallback {
+	void response(String response);
+}

@@ -1,0 +1,15 @@
+package com.garririx.sdk;
+
+import android.content.DialogInterface;
+
+class NoOpClickListener implements DialogInterface.OnClickListener {
+    final MQHandler handler;
+
+    NoOpClickListener(MQHandler activity) {
+        this.handler = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.garririx.sdk;
+
+class Placeholder {
+}

@@ -1,0 +1,6 @@
+package com.garririx.sdk;
+
+public interface ScreenStateListener {
+	void onScreenOn();
+	void onScreenOff();
+}

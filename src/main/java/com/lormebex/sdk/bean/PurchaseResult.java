@@ -1,0 +1,4 @@
+package com.lormebex.sdk.bean;
+
+public class PurchaseResult {
+}

@@ -1,0 +1,5 @@
+package com.lormebex.sdk.passport;
+
+public abstract interface ResultListener {
+    public abstract void onResult(boolean paramBoolean, Object... paramArrayOfObject);
+}
