@@ -74,6 +74,7 @@ class SignUpTask extends NetCheckTask {
                     GumpPreference.getInstance(owner.getActivity()).setLoginType(1);
                     GumpPreference.getInstance(owner.getActivity()).setQuickUname(email);
                     GumpPreference.getInstance(owner.getActivity()).setQuickPwd(password);
+                    GumpSDK.userId = info.userId;
                     owner.showPage("login");
                     if (GumpSDK.loginStateListener != null) {
                         GumpUser user = new GumpUser();

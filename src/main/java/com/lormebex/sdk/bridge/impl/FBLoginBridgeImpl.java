@@ -65,7 +65,7 @@ public class FBLoginBridgeImpl implements LogoutBridge {
 								&& thirdLoginTask.getStatus() == AsyncTask.Status.RUNNING) {
 							GumpLog.debug(TAG, "thirdLogin is running");
 						} else {
-							thirdLoginTask = new FBLoginTask(activity,
+							thirdLoginTask = new FBLoginTask(currentActivity,
 									loginResult.getAccessToken().getToken(),
 									true);
 							thirdLoginTask.execute();
@@ -182,13 +182,13 @@ public class FBLoginBridgeImpl implements LogoutBridge {
 					}
 					GumpPreference.getInstance(activity).setLoginType(5);
 					GumpPreference.getInstance(activity).setQuickUname(
-							userInfo.quickUname);
-					GumpSDK.userId = userInfo.uid;
+							userInfo.nick);
+					GumpSDK.userId = userInfo.userId;
 					if (GumpSDK.loginStateListener != null) {
 						GumpUser user = new GumpUser();
 						user.setAccountType(5);
 						user.setSessionKey(userInfo.sessionKey);
-						user.setUid(userInfo.uid);
+						user.setUid(userInfo.userId);
 						GumpSDK.loginStateListener.onLoginSuccess(user);
 					}
 					if (activity != null) {

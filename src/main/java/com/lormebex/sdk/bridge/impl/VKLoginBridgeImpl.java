@@ -188,13 +188,13 @@ public class VKLoginBridgeImpl implements SimpleLoginBridge {
 					}
 					GumpPreference.getInstance(activity).setLoginType(6);
 					GumpPreference.getInstance(activity).setQuickUname(
-							userInfo.quickUname);
-					GumpSDK.userId = userInfo.uid;
+							userInfo.nick);
+					GumpSDK.userId = userInfo.userId;
 					if (GumpSDK.loginStateListener != null) {
 						GumpUser user = new GumpUser();
 						user.setAccountType(6);
 						user.setSessionKey(userInfo.sessionKey);
-						user.setUid(userInfo.uid);
+						user.setUid(userInfo.userId);
 						GumpSDK.loginStateListener.onLoginSuccess(user);
 					}
 					if (activity != null) {

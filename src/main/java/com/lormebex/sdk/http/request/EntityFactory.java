@@ -1,6 +1,6 @@
 package com.lormebex.sdk.http.request;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -14,7 +14,7 @@ public abstract class EntityFactory {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return entity;
