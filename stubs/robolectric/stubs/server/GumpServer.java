@@ -4,8 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,9 +18,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in: the Gump server (https://server.example) that the Gump SDK's passport and message calls reach.
- * It keeps accounts (by email, one per device for quick play, one per Facebook, VK or web sign-in token),
+ * Stand-in: the Gump server (https://server.example) that the Gump SDK's passport, message and payment calls
+ * reach. It keeps accounts (by email, one per device for quick play, one per Facebook, VK or web sign-in token),
  * checks their passwords, opens sessions, and keeps the messages an app's operator posts to its devices.
+ * Payments: the payment page (its script calls the SDK's bridge `sdk`), numbered orders, Google Play purchases
+ * verified by their signature (the billing stand-in's: Base64 SHA-256 of the purchase JSON) and the order in
+ * their developer payload, and each order's result page, which hands paid or not to `sdk.payResult`.
  * Answers carry the codes the SDK reads:
  * 100000 done, 100010 wrong password, 100011 email taken, 100012 no such user, 100001 bad request.
  */
@@ -34,7 +39,9 @@ public final class GumpServer implements HttpHandler {
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final List<JSONObject> messages = new ArrayList<JSONObject>();
+	private final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
 	private int lastUserId = 10000;
+	private int lastOrderId = 500000;
 
 	private static final class Account {
 		String userId;
@@ -48,7 +55,8 @@ public final class GumpServer implements HttpHandler {
 			server = new GumpServer();
 			for (String path : new String[] {"/gump/reg.do", "/gump/login.do", "/quick/reg.do", "/quick/login.do",
 					"/v1/user/mod_passwd.do", "/v1/user/reset_passwd.do", "/facebook/loginsdk.do",
-					"/v1/sdk/vk_login.do", "/facebook2/login.do", "/v2/message/getMessage.do"}) {
+					"/v1/sdk/vk_login.do", "/facebook2/login.do", "/v2/message/getMessage.do", "/v2/p/pay.do",
+					"/v1/order/generate.do", "/v1/pay/gp.do", "/v2/p/result.do"}) {
 				Servers.https().createContext(path, server);
 			}
 		}
@@ -60,6 +68,11 @@ public final class GumpServer implements HttpHandler {
 				.put("type", type).put("title", title).put("message", message));
 	}
 
+	/** The last order: its parameters as the SDK sent them, its "orderId", and "paid" once paid. */
+	public static synchronized Map<String, String> lastOrder() {
+		return server.orders.get(String.valueOf(server.lastOrderId));
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
@@ -67,6 +80,15 @@ public final class GumpServer implements HttpHandler {
 		try {
 			if (path.equals("/facebook2/login.do") && !params.containsKey("token")) {
 				Servers.reply(exchange, 200, "text/html", loginPage(params.get("appId")));
+				return;
+			}
+			if (path.equals("/v2/p/pay.do") || path.equals("/v2/p/result.do")) {
+				String page;
+				synchronized (GumpServer.class) {
+					page = path.equals("/v2/p/pay.do") ? payPage(params.get("roleId"))
+							: resultPage(orders.get(params.get("oid")));
+				}
+				Servers.reply(exchange, 200, "text/html", page);
 				return;
 			}
 			JSONObject answer;
@@ -99,6 +121,10 @@ public final class GumpServer implements HttpHandler {
 			return tokenLogin("vk:", p.get("token"));
 		} else if (path.equals("/facebook2/login.do")) {
 			return tokenLogin("web:", p.get("token"));
+		} else if (path.equals("/v1/order/generate.do")) {
+			return generateOrder(p);
+		} else if (path.equals("/v1/pay/gp.do")) {
+			return verifyGooglePlay(p.get("purchase"), p.get("sig"));
 		} else {
 			return messages(p.get("appId"), p.get("ids"));
 		}
@@ -188,6 +214,60 @@ public final class GumpServer implements HttpHandler {
 			}
 		}
 		return code(OK).put("interval", 3600).put("data", data);
+	}
+
+	private JSONObject generateOrder(Map<String, String> p) throws JSONException {
+		if (empty(p.get("appId")) || empty(p.get("userId")) || empty(p.get("amount")) || empty(p.get("payType"))) {
+			return code(BAD_REQUEST);
+		}
+		String orderId = String.valueOf(++lastOrderId);
+		Map<String, String> order = new HashMap<String, String>(p);
+		order.put("orderId", orderId);
+		orders.put(orderId, order);
+		return code(OK).put("data", new JSONObject().put("orderId", orderId));
+	}
+
+	private JSONObject verifyGooglePlay(String purchase, String sig) throws JSONException {
+		if (empty(purchase) || empty(sig)) {
+			return code(BAD_REQUEST);
+		}
+		Map<String, String> order = orders.get(new JSONObject(purchase).optString("developerPayload"));
+		if (order == null || !"Google".equals(order.get("payType")) || !sig.equals(digest(purchase))) {
+			return code(BAD_REQUEST);
+		}
+		order.put("paid", "true");
+		return code(OK);
+	}
+
+	private static String digest(String text) {
+		try {
+			return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String payPage(String roleId) {
+		return "<html><head><title>Payment</title></head><body>\n"
+				+ "<button onclick=\"google('coins100', '100')\">Google Play: 100 coins</button>\n"
+				+ "<input id=\"card\" placeholder=\"Card number\">\n"
+				+ "<button onclick=\"lanreVan(1024001)\">SMS</button> <button onclick=\"lanreVan(1024002)\">12call</button>\n"
+				+ "<button onclick=\"lanreVan(1024003)\">TrueMoney</button> <button onclick=\"lanreVan(1024004)\">Bank</button>\n"
+				+ "<button onclick=\"lanreVan(1024005)\">Line wallet</button> <button onclick=\"lanreVan(1024006)\">Happy card</button>\n"
+				+ "<p><a href=\"sms:+66800000000\">Help by SMS</a></p>\n"
+				+ "<script>\n"
+				+ "var roleId = " + JSONObject.quote(roleId == null ? "" : roleId) + ";\n"
+				+ "function google(sku, amount) { sdk.googlePay('gump-public-key', amount, sku, roleId, '2'); }\n"
+				+ "function lanreVan(code) { sdk.lanreVanPay(code, 100, document.getElementById('card').value, roleId, '2'); }\n"
+				+ "</script></body></html>\n";
+	}
+
+	private static String resultPage(Map<String, String> order) {
+		boolean paid = order != null && order.containsKey("paid");
+		return "<html><head><title>Payment result</title></head><body>\n"
+				+ "<p>" + (paid ? "Paid. Thank you!" : "Not paid.") + "</p>\n"
+				+ "<button onclick=\"sdk.payResult(" + paid + ")\">Back to the game</button>\n"
+				+ "</body></html>\n";
 	}
 
 	private static String loginPage(String appId) {

@@ -10,6 +10,7 @@ public class ApiConstants {
 
 	public static class ParamKeys {
 		public static final String urlParam = "url";
+		public static final String urlQueryParam = "urlQuery";
 		public static final String deviceIdParam = "deviceId";
 		public static final String appIdParam = "appId";
 		public static final String appKeyParam = "appkey";
@@ -17,5 +18,10 @@ public class ApiConstants {
 		public static final String passwdParam = "passwd";
 		public static final String oldPwdParam = "oldPasswd";
 		public static final String newPwdParam = "newPasswd";
+	}
+
+	public static class PayParamKeys {
+		public static final String paySubGroupParam = "paySubGroup";
+		public static final String roleIdParam = "roleId";
 	}
 }
