@@ -527,7 +527,7 @@ public class PaymentActivity extends Activity {
             Context.INPUT_METHOD_SERVICE);
 
         Intent intent = getIntent();
-        payEntry = (PayEntry) intent.getExtras().getSerializable("entry");
+        payEntry = (PayEntry) intent.getSerializableExtra("entry");
 
         managerCallback = BlueManager.getCallback();
 

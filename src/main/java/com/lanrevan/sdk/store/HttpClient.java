@@ -229,6 +229,7 @@ public class HttpClient {
                      
             HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setConnectTimeout(10 * 1000);
             urlConnection.setUseCaches(false);
             

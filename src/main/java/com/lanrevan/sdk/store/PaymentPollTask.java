@@ -100,7 +100,7 @@ class PaymentPollTask implements Runnable {
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
-                    billing.desc = e.getCause().getLocalizedMessage();
+                    billing.desc = e.getLocalizedMessage();
                     BlueManager.mExecuteCallback.notifyResult(14, ErrorCode.NETWORK_ERROR, 0, billing);
                     return;
                 }
