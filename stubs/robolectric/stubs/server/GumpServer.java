@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * checks their passwords, opens sessions, and keeps the messages an app's operator posts to its devices.
  * Payments: the payment page (its script calls the SDK's bridge `sdk`), numbered orders, Google Play purchases
  * verified by their signature (the billing stand-in's: Base64 SHA-256 of the purchase JSON) and the order in
- * their developer payload, and each order's result page, which hands paid or not to `sdk.payResult`.
+ * their developer payload, LanreVan orders paid as the LanreVan payment server (PaymentServer) says, and each
+ * order's result page, which hands paid or not to `sdk.payResult`.
  * Answers carry the codes the SDK reads:
  * 100000 done, 100010 wrong password, 100011 email taken, 100012 no such user, 100001 bad request.
  */
@@ -263,7 +264,8 @@ public final class GumpServer implements HttpHandler {
 	}
 
 	private static String resultPage(Map<String, String> order) {
-		boolean paid = order != null && order.containsKey("paid");
+		boolean paid = order != null && (order.containsKey("paid") || "blueMobile".equals(order.get("payType"))
+				&& "200".equals(PaymentServer.status(order.get("orderId"))));
 		return "<html><head><title>Payment result</title></head><body>\n"
 				+ "<p>" + (paid ? "Paid. Thank you!" : "Not paid.") + "</p>\n"
 				+ "<button onclick=\"sdk.payResult(" + paid + ")\">Back to the game</button>\n"

@@ -56,6 +56,11 @@ public final class PaymentServer implements HttpHandler {
 		statuses.put(transactionId, status);
 	}
 
+	/** The transaction's status: "200" paid, "201" not yet; null if it never started. */
+	public static String status(String transactionId) {
+		return statuses.get(transactionId);
+	}
+
 	public static int queries(String transactionId) {
 		Integer count = queries.get(transactionId);
 		return count == null ? 0 : count;

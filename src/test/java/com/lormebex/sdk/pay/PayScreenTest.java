@@ -2,7 +2,6 @@ package com.lormebex.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,17 +16,21 @@ import android.widget.ProgressBar;
 
 import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.Purchase;
+import com.lanrevan.TestSupport;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.http.request.ApiClient;
 import com.lormebex.sdk.ui.pay.PayActivity;
 import com.lormebex.sdk.util.ResourceUtil;
 import com.lormebex.sdk.web.JSPay;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +42,14 @@ import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.GumpServer;
+import stubs.server.PaymentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayScreenTest {
 
 	private static final String PAGE = "https://server.example/v2/p/pay.do?appId=1001&channelId=3&userId=10001&roleId=r1001";
 
+	private final List<ActivityController<PayActivity>> screens = new ArrayList<ActivityController<PayActivity>>();
 	private Activity caller;
 	private PayActivity a;
 	private WebView web;
@@ -56,14 +61,35 @@ public class PayScreenTest {
 		GumpSDK.channelId = "3";
 		GumpSDK.userId = "10001";
 		caller = Robolectric.buildActivity(Activity.class).setup().get();
+		a = open();
+		web = web(a);
+	}
+
+	private PayActivity open() {
 		GumpSDK.pay(caller, 7, "r1001", "gold=100");
 		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		a = Robolectric.buildActivity(PayActivity.class, started).setup().get();
-		web = (WebView) a.findViewById(ResourceUtil.getId(a, "mycard_web"));
+		screens.add(Robolectric.buildActivity(PayActivity.class, started).setup());
+		return screens.get(screens.size() - 1).get();
+	}
+
+	/** Ends the screens, as the user leaving them does: that ends the LanreVan client. */
+	@After
+	public void tearDown() {
+		for (ActivityController<PayActivity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+	}
+
+	private static WebView web(Activity screen) {
+		return (WebView) screen.findViewById(ResourceUtil.getId(screen, "mycard_web"));
+	}
+
+	private static JSPay sdk(WebView web) {
+		return (JSPay) shadowOf(web).getJavascriptInterface("sdk");
 	}
 
 	private JSPay sdk() {
-		return (JSPay) shadowOf(web).getJavascriptInterface("sdk");
+		return sdk(web);
 	}
 
 	private void installGooglePlay() {
@@ -73,7 +99,7 @@ public class PayScreenTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
@@ -163,5 +189,49 @@ public class PayScreenTest {
 		play.queryInventoryAsync((result, inventory) -> owned.addAll(inventory.getAllPurchases()));
 		shadowOf(Looper.getMainLooper()).idle();
 		return owned;
+	}
+
+	@Test
+	public void lanreVanPaysEachProductThenShowsItsResult() throws Exception {
+		TestSupport.start();
+		PaymentServer.setMsisdn(TestSupport.IMSI, "66812345678");
+		Map<String, String> unpaid = order(() -> sdk().lanreVanPay(1024004, 100, "", "r1001", "2"));
+		String[] pays = {"sms ", "cashcard 12call", "cashcard truemoney", "bank ", "wallet line", "cashcard happy"};
+		WebView[] webs = new WebView[pays.length];
+		String[] results = new String[pays.length];
+		for (int i = 0; i < pays.length; i++) {
+			int code = 1024001 + i;
+			WebView w = webs[i] = web(open());
+			Map<String, String> order = order(() -> sdk(w).lanreVanPay(code, 100, "card" + code, "r1001", "2"));
+			String tid = order.get("orderId");
+			await(() -> PaymentServer.order(tid) != null);
+			PaymentServer.setStatus(tid, "200");
+			JSONObject payment = PaymentServer.order(tid);
+			assertEquals(pays[i], payment.getString("pay") + " " + payment.optString("pubcode") + payment.optString("wallet"));
+			results[i] = "https://server.example/v2/p/result.do?oid=" + tid;
+			if (code == 1024002) {
+				assertEquals("card1024002", payment.getString("card_no"));
+				Map<String, String> sent = new TreeMap<String, String>(order);
+				sent.remove("orderId");
+				assertEquals("{amount=100, appId=1001, cardNum=card1024002, channelId=3, extra=gold=100, "
+						+ "paySubGroup=1024002, payType=blueMobile, roleId=r1001, userId=10001, webVer=2}", sent.toString());
+			}
+		}
+		for (int i = 0; i < pays.length; i++) {
+			WebView w = webs[i];
+			String result = results[i];
+			await(() -> result.equals(shadowOf(w).getLastLoadedUrl()));
+			assertTrue(page(result).contains("sdk.payResult(true)"));
+		}
+		await(() -> ResourceUtil.getString(a, "pay_error").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+		assertTrue(page("https://server.example/v2/p/result.do?oid=" + unpaid.get("orderId")).contains("sdk.payResult(false)"));
+	}
+
+	private static Map<String, String> order(Runnable pageCall) throws InterruptedException {
+		Map<String, String> before = GumpServer.lastOrder();
+		pageCall.run();
+		await(() -> GumpServer.lastOrder() != before);
+		return GumpServer.lastOrder();
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.lormebex.sdk.pay.LanreVanHelper;
+
 /**
  * Hosts the payment page: PayFragment on the url and url query it was started with
  */
@@ -19,5 +21,11 @@ public class PayActivity extends Activity {
                     .add(android.R.id.content, fragment)
                     .commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LanreVanHelper.exit();
+        super.onDestroy();
     }
 }
