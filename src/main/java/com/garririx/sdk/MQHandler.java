@@ -170,7 +170,7 @@ public class MQHandler extends Handler {
 		}
 
 		case THREAD_RECHARGE_END: {
-			activity.runOnGLThread(new RechargeEndTask(this));
+			activity.runOnGLThread(new RechargeEndTask(this, (String) msg.obj));
 			break;
 		}
 
@@ -310,7 +310,7 @@ public class MQHandler extends Handler {
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
 			webView.loadData(url, "text/html; charset=UTF-8", null);
 			webView.requestFocus();
-			webView.setWebViewClient(new MQLoggingWebViewClient(ac));
+			webView.setWebViewClient(new LoggingWebViewClient(ac));
 			webView.setOnKeyListener(new KeyConsumer(this));
 			webContainer.addView(webView);
 			ac.addContentView(webContainer, mqFrameLayout);

@@ -554,7 +554,7 @@ public class MQUtils {
 		
 			JSONObject resultObj = null; 
 
-			if(object.getClass().isAssignableFrom(Map.class))//Map
+			if(Map.class.isAssignableFrom(object.getClass()))//Map
 			{
 				resultObj = new JSONObject((Map)object);
 			}

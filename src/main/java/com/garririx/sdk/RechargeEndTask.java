@@ -2,13 +2,15 @@ package com.garririx.sdk;
 
 class RechargeEndTask implements Runnable {
     final MQHandler handler;
+    final String result;
 
-    RechargeEndTask(MQHandler activity) {
+    RechargeEndTask(MQHandler activity, String result) {
         this.handler = activity;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        MQHelper.NativeRechargeEnd("{\"result\":\"success\",\"message\":\"\"}");
+        MQHelper.NativeRechargeEnd("{\"result\":\"" + result + "\",\"message\":\"\"}");
     }
 }
