@@ -4,7 +4,6 @@ import com.garririx.sdk.MQHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +21,6 @@ public class ShadowMQHelper {
 	public static final List<String[]> calls = new ArrayList<String[]>();
 	private static final Map<String, String> items = new HashMap<String, String>();
 
-	@Resetter
 	public static synchronized void reset() {
 		calls.clear();
 		items.clear();
