@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
+import com.lormebex.sdk.pay.LanreVanHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class IBase implements GumpSDK.LoginStateListener {
 	}
 
 	public void MQExit() {
-		// MERGE: LanreVanHelper.exit();
+		LanreVanHelper.exit();
 	}
 
 	public void MQCpInfo(String info) {

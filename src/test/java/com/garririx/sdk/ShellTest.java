@@ -13,13 +13,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lormebex.sdk.GumpSDK;
-import com.lormebex.sdk.bean.GumpUser;
+import com.lormebex.sdk.login.LoginActivity;
+import com.lormebex.sdk.ui.pay.PayActivity;
+import com.lormebex.sdk.util.ResourceUtil;
+import com.lormebex.sdk.web.JSPay;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import stubs.engine.ShadowMQHelper;
 import stubs.server.CrashServer;
+import stubs.server.GumpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -217,33 +223,45 @@ public class ShellTest {
 
 	@Test
 	public void loginLogoutRechargeAndShareEndInTheEngine() throws Exception {
+		GumpServer.start();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
 		MQHelper.JniLogin();
 		idle();
-		GumpUser user = new GumpUser();
-		user.setUid("u42");
-		user.setSessionKey("s-1");
-		user.setAccountType(2);
-		GumpSDK.loginStateListener.onLoginSuccess(user);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
 		idle();
+		login.findViewById(ResourceUtil.getId(login, "play")).performClick();
+		for (int i = 0; i < 300 && !login.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		assertTrue("quick play logged in", login.isFinishing());
 		assertNull("kept until the game is in front", ShadowMQHelper.last("NativeLoginEnd"));
 		activity.onWindowFocusChanged(true);
-		String[] login = engine("NativeLoginEnd");
-		JSONObject json = new JSONObject(login[1]);
-		assertEquals("u42", json.getString("uid"));
-		assertEquals("s-1", json.getString("sessionKey"));
-		assertEquals(2, json.getInt("accountType"));
-		assertEquals("GLThread", login[2]);
-
-		MQHelper.JniLogout();
-		assertEquals("{\"result\":\"success\",\"message\":\"\"}", engine("NativeLogoutEnd")[1]);
+		String[] loginEnd = engine("NativeLoginEnd");
+		JSONObject json = new JSONObject(loginEnd[1]);
+		assertEquals(GumpSDK.userId, json.getString("uid"));
+		assertFalse(json.getString("sessionKey").isEmpty());
+		assertEquals(4, json.getInt("accountType"));
+		assertEquals("GLThread", loginEnd[2]);
 
 		MQHelper.JniRechargeBegin();
 		MQHelper.JniRecharge(RECHARGE + "}");
 		MQHelper.JniRecharegeEnd();
 		idle();
-		activity.onActivityResult(IBase.REQUEST_PAY, Activity.RESULT_CANCELED, null);
+		ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(IBase.REQUEST_PAY, pay.requestCode);
+		assertTrue(pay.intent.getStringExtra("url").contains("roleId=r9"));
+		PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
+		WebView page = screen.findViewById(ResourceUtil.getId(screen, "mycard_web"));
+		((JSPay) shadowOf(page).getJavascriptInterface("sdk")).payResult(true);
+		idle();
+		shadowOf(activity).receiveResult(pay.intent, shadowOf(screen).getResultCode(), null);
 		MQHelper.JniForeground();
-		assertEquals("{\"result\":\"error\",\"message\":\"\"}", engine("NativeRechargeEnd")[1]);
+		assertEquals("{\"result\":\"success\",\"message\":\"\"}", engine("NativeRechargeEnd")[1]);
+
+		MQHelper.JniLogout();
+		assertEquals("{\"result\":\"success\",\"message\":\"\"}", engine("NativeLogoutEnd")[1]);
 
 		MQHelper.JniShare("I won");
 		assertEquals("{\"result\":\"error\",\"message\":\"\"}", engine("NativeShareEnd")[1]);
