@@ -28,7 +28,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Plain HTTP on 127.0.0.1:80 (crash.example, www.payment-host.example) and HTTPS on 127.0.0.1:443
  * (server.example, with the certificate stubs/server.example.p12), shared by the stand-in servers,
  * which add their paths with createContext. Requests on 443 pass through a relay that makes a path's
- * leading doubled slashes single, which the JDK server would refuse.
+ * leading doubled slashes single, which the JDK server would refuse. Each reply is printed with its request.
  */
 public final class Servers {
 	private static HttpServer http;
@@ -146,6 +146,8 @@ public final class Servers {
 	}
 
 	public static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
+		System.out.println("server: " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
+				+ exchange.getRequestURI() + " " + code);
 		byte[] bytes = text.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		exchange.sendResponseHeaders(code, bytes.length);
