@@ -73,6 +73,21 @@ public class Phone {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/**
+	 * The device's memory, as the game's memory check reads it: low or plenty available, and one other
+	 * process (Robolectric has no process's own memory to give).
+	 */
+	public static void memory(boolean low) {
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
+		other.pid = android.os.Process.myPid() + 1;
+		shadowOf(am).setProcesses(Collections.singletonList(other));
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		info.threshold = 64L << 20;
+		info.availMem = low ? 100L << 20 : 1L << 30;
+		shadowOf(am).setMemoryInfo(info);
+	}
+
 	@Test
 	public void run() throws Exception {
 		CrashServer.start();
@@ -80,20 +95,11 @@ public class Phone {
 		PaymentServer.start();
 		Application application = RuntimeEnvironment.getApplication();
 		System.out.println("phone: " + application.getClass().getName() + " created");
-		// the device: the manifest's permissions that Android grants at install, its id, and memory that the
-		// game's check can read (Robolectric has no process's memory)
+		// the device: the manifest's permissions that Android grants at install, its id, and its memory
 		shadowOf(application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE);
 		Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
-		ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
-		other.pid = android.os.Process.myPid() + 1;
-		shadowOf(am).setProcesses(Collections.singletonList(other));
-		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.totalMem = 2L << 30;
-		memory.availMem = 1L << 30;
-		memory.threshold = 64L << 20;
-		shadowOf(am).setMemoryInfo(memory);
+		memory(false);
 		start(new ShadowActivity.IntentForResult(application.getPackageManager()
 				.getLaunchIntentForPackage(application.getPackageName()), -1, null));
 		settle();

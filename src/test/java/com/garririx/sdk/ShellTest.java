@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import stubs.engine.ShadowMQHelper;
+import stubs.phone.Phone;
 import stubs.server.CrashServer;
 import stubs.server.GumpServer;
 
@@ -66,7 +66,7 @@ public class ShellTest {
 		CrashServer.start();
 		ShadowMQHelper.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		memory(false);
+		Phone.memory(false);
 		crashIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		crashService = Robolectric.buildService(MQCrashService.class, crashIntent).create().startCommand(0, 1).get();
 		activity = Robolectric.buildActivity(MQActivity.class).setup().get();
@@ -81,17 +81,6 @@ public class ShellTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void memory(boolean low) {
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
-		other.pid = android.os.Process.myPid() + 1;
-		shadowOf(am).setProcesses(java.util.Collections.singletonList(other));
-		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-		info.threshold = 64L << 20;
-		info.availMem = low ? 100L << 20 : 1L << 30;
-		shadowOf(am).setMemoryInfo(info);
 	}
 
 	/** Idles the main looper until the engine has received that call (bounded). */
@@ -194,12 +183,12 @@ public class ShellTest {
 		MQHelper.JniOpenUrl("apk:http://example.com/game.apk");
 		idle();
 		assertNull("the game downloads an apk itself", shadowOf(activity).getNextStartedActivity());
-		memory(true);
+		Phone.memory(true);
 		assertTrue(MQHelper.JniIsLowMemory());
 		MQHelper.JniOpenUrl("apk:http://example.com/game.apk");
 		idle();
 		assertEquals("http://example.com/game.apk", shadowOf(activity).getNextStartedActivity().getDataString());
-		memory(false);
+		Phone.memory(false);
 		assertFalse(MQHelper.JniIsLowMemory());
 		assertEquals(0L, MQHelper.JniGetFreeMemory());
 
