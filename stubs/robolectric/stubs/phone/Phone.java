@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garririx.sdk.MQHelper;
@@ -230,18 +231,22 @@ public class Phone {
 		return found;
 	}
 
-	/** The texts shown in that window, with the id names of their views; an empty field shows its hint. */
+	/** The texts shown in that window, with the id names of their views; an empty field shows its hint, a picture "(image)". */
 	private static String texts(View window) {
 		StringBuilder texts = new StringBuilder();
-		for (TextView text : views(window, TextView.class)) {
-			CharSequence shown = text.getText().length() == 0 && text instanceof EditText ? "(" + text.getHint() + ")" : text.getText();
-			if (shown.toString().trim().length() > 0) {
-				String id = "";
-				try {
-					id = text.getId() > 0 ? text.getResources().getResourceEntryName(text.getId()) + ": " : "";
-				} catch (Resources.NotFoundException e) {
-					// a view given an id at run time
-				}
+		for (View view : views(window, View.class)) {
+			CharSequence shown = view instanceof ImageView ? "(image)" : "";
+			if (view instanceof TextView) {
+				TextView text = (TextView) view;
+				shown = text.getText().length() == 0 && text instanceof EditText ? "(" + text.getHint() + ")" : text.getText();
+			}
+			String id = "";
+			try {
+				id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+			} catch (Resources.NotFoundException e) {
+				// a view given an id at run time
+			}
+			if (shown.toString().trim().length() > 0 && !(view instanceof ImageView && id.isEmpty())) {
 				texts.append(texts.length() > 0 ? " | " : "").append(id).append(shown);
 			}
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
@@ -38,6 +39,14 @@ public class IBase implements GumpSDK.LoginStateListener {
 
 		GumpSDK.appId = MQUtils.getConfig(activity, "GumpAppID");
 		GumpSDK.appKey = MQUtils.getConfig(activity, "GumpAppKey");
+		GumpSDK.channelId = MQUtils.getConfig(activity, "GumpChannelID");
+		GumpSDK.fbAppId = MQUtils.getConfig(activity, "GumpFbAppID");
+		GumpSDK.fbEnabled = !TextUtils.isEmpty(GumpSDK.fbAppId);
+		String vkAppId = MQUtils.getConfig(activity, "GumpVkAppID");
+		GumpSDK.vkEnabled = !TextUtils.isEmpty(vkAppId);
+		GumpSDK.vkAppId = GumpSDK.vkEnabled ? Integer.parseInt(vkAppId) : 0;
+		GumpSDK.forceFbWithWeb = "true".equals(MQUtils.getConfig(activity, "GumpFbWithWeb"));
+		GumpSDK.logoShow = "true".equals(MQUtils.getConfig(activity, "GumpLogoShow"));
 		GumpSDK.loginStateListener = this;
 		helper.setSdkInited(true);
 	}

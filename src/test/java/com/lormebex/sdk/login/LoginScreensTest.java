@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.garririx.sdk.IBase;
+import com.garririx.sdk.MQActivity;
 import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
@@ -48,15 +50,7 @@ public class LoginScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		GumpServer.start();
-		GumpSDK.appId = "1001";
-		GumpSDK.appKey = "key1001";
-		GumpSDK.fbAppId = "fb1001";
-		GumpSDK.vkAppId = 1001;
-		GumpSDK.fbEnabled = true;
-		GumpSDK.vkEnabled = true;
-		GumpSDK.forceFbWithWeb = false;
-		GumpSDK.logoShow = true;
-		GumpSDK.loginStateListener = users::add;
+		startGame();
 		Field passport = Passport.class.getDeclaredField("instance");
 		passport.setAccessible(true);
 		passport.set(null, null);
@@ -64,6 +58,12 @@ public class LoginScreensTest {
 		VKSdk.logout();
 		caller = Robolectric.buildActivity(Activity.class).setup().get();
 		Settings.Secure.putString(caller.getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+	}
+
+	/** The game's start hands the manifest's Gump settings to the SDK. */
+	private void startGame() {
+		IBase.getInstance().init(Robolectric.buildActivity(MQActivity.class).get());
+		GumpSDK.loginStateListener = users::add;
 	}
 
 	private LoginActivity open() {
@@ -211,7 +211,9 @@ public class LoginScreensTest {
 
 	@Test
 	public void facebookThroughTheWebPage() throws Exception {
-		GumpSDK.forceFbWithWeb = true;
+		shadowOf(caller.getPackageManager()).getInternalMutablePackageInfo(caller.getPackageName())
+				.applicationInfo.metaData.putBoolean("GumpFbWithWeb", true);
+		startGame();
 		LoginActivity a = open();
 		click(a, "fb_login");
 		assertTrue(shown(a, "login_root") instanceof WebFragment);

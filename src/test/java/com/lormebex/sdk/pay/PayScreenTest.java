@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 
 import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.Purchase;
+import com.garririx.sdk.IBase;
+import com.garririx.sdk.MQActivity;
 import com.lanrevan.TestSupport;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.http.request.ApiClient;
@@ -57,8 +59,7 @@ public class PayScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		GumpServer.start();
-		GumpSDK.appId = "1001";
-		GumpSDK.channelId = "3";
+		IBase.getInstance().init(Robolectric.buildActivity(MQActivity.class).get());
 		GumpSDK.userId = "10001";
 		caller = Robolectric.buildActivity(Activity.class).setup().get();
 		a = open();
