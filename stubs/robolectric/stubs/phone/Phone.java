@@ -8,21 +8,36 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garririx.sdk.MQHelper;
+import com.lanrevan.core.pay.BlueManager;
+import com.lanrevan.data.PayEntry;
+import com.lanrevan.interfaceClass.BlueInitCallback;
+import com.lanrevan.pay.BlueMessage;
+import com.lanrevan.pay.Client;
+import com.lanrevan.pay.IPayCallback;
+import com.lanrevan.ui.PaymentActivity;
+import com.lormebex.sdk.bean.SessionData;
+import com.lormebex.sdk.service.PushFetchService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,8 +45,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,7 +62,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CrashServer;
@@ -55,7 +75,8 @@ import stubs.server.PaymentServer;
  * Stand-in: the phone and the engine, for the README's start. Robolectric is the phone: it creates
  * MQApplication, then the launcher activity of the manifest, with the stand-in servers up and the engine's
  * side of MQHelper (ShadowMQHelper) attached. It starts the activities and services the program starts,
- * hands results back, and reads commands from standard input, one a line (see the README). It prints what the
+ * hands results back, and reads commands from standard input, one a line (see the README): the engine's, the
+ * player's, the system's events, and a host app's use of the SDK parts the game doesn't open. It prints what the
  * engine receives, toasts, dialogs, the activities and services started and the requests the servers take.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +84,11 @@ public class Phone {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.IntentForResult> starts = new ArrayList<ShadowActivity.IntentForResult>();
 	private Activity launcher;
+	private Activity asking;
 	private int dialogs;
 	private int toasts;
+	private ShadowSmsManager.TextSmsParams sms;
+	private final Map<WebView, String> pages = new WeakHashMap<WebView, String>();
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Phone.class);
@@ -96,11 +120,16 @@ public class Phone {
 		PaymentServer.start();
 		Application application = RuntimeEnvironment.getApplication();
 		System.out.println("phone: " + application.getClass().getName() + " created");
-		// the device: the manifest's permissions that Android grants at install, its id, and its memory
+		// the device: the manifest's permissions that Android grants at install, its id, its memory, its external
+		// storage (in Robolectric's temporary folder) and Google Play
 		shadowOf(application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE);
 		Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
 		memory(false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PackageInfo play = new PackageInfo();
+		play.packageName = "com.android.vending";
+		shadowOf(application.getPackageManager()).installPackage(play);
 		start(new ShadowActivity.IntentForResult(application.getPackageManager()
 				.getLaunchIntentForPackage(application.getPackageName()), -1, null));
 		settle();
@@ -131,7 +160,9 @@ public class Phone {
 			view(line.split("\\s+", 2)[1]).performClick();
 		} else if (word.equals("type")) {
 			String[] parts = line.split("\\s+", 3);
-			((TextView) view(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+			View field = parts[1].equals("field") && dialog() != null ? views(dialog().getWindow().getDecorView(), EditText.class).get(0)
+					: view(parts[1]);
+			((TextView) field).setText(parts.length > 2 ? parts[2] : "");
 		} else if (word.equals("back")) {
 			Dialog dialog = dialog();
 			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -150,6 +181,16 @@ public class Phone {
 			}
 		} else if (word.equals("show")) {
 			show();
+		} else if (word.equals("permission") || word.equals("screen") || word.equals("battery") || word.equals("lanrevan")) {
+			call(Phone.class, this, line);
+		} else if (word.equals("home")) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		} else if (word.equals("lowmemory")) {
+			top().onLowMemory();
+		} else if (word.equals("messages")) {
+			messages(top());
+		} else if (word.equals("post")) {
+			call(GumpServer.class, null, "postMessage" + line.substring(word.length()));
 		} else if (word.contains(".")) {
 			String name = word.substring(0, word.indexOf('.'));
 			Object bridge = null;
@@ -165,6 +206,83 @@ public class Phone {
 		}
 	}
 
+	/** Answers the pending permission request as the player does: allow, deny, or never (deny, don't ask again). */
+	public void permission(String answer) {
+		if (asking == null) {
+			throw new IllegalStateException("no permission request is pending");
+		}
+		ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, answer.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		for (String permission : request.requestedPermissions) {
+			shadowOf(asking.getPackageManager()).setShouldShowRequestPermissionRationale(permission, answer.equals("deny"));
+		}
+		if (answer.equals("allow")) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		} else {
+			shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+		}
+		Activity activity = asking;
+		asking = null;
+		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+				new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+						.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+	}
+
+	/** The screen goes off or on. */
+	public void screen(String state) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(state.equals("off") ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
+	}
+
+	/** The battery's state changes: its level of that scale, its temperature in tenths of a degree. */
+	public void battery(int level, int scale, int temperature) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra("level", level).putExtra("scale", scale).putExtra("temperature", temperature));
+	}
+
+	/** A host app opens LanreVan's payment page with that entry; BlueManager's callback prints each result. */
+	public void lanrevan(String customId, String transactionId, String currency, String price, int smsId, String scheme,
+			String propsName) {
+		final PayEntry entry = new PayEntry();
+		entry.customId = customId;
+		entry.transactionId = transactionId;
+		entry.currency = currency;
+		entry.price = price;
+		entry.smsId = smsId;
+		entry.scheme = scheme;
+		entry.propsName = propsName;
+		final Activity app = top();
+		Client.init(app, new BlueInitCallback() {
+			@Override
+			public void initComplete(String code, String desc) {
+				BlueManager.setCallback(new IPayCallback() {
+					@Override
+					public void onFinished(int result, BlueMessage message) {
+						System.out.println("phone: LanreVan result " + result + ": " + message.getCode() + " " + message.getDesc());
+					}
+				});
+				app.startActivity(new Intent(app, PaymentActivity.class).putExtra("entry", entry));
+			}
+		});
+	}
+
+	/** A host app fetches the Gump messages, off the main thread, and prints each. */
+	private static void messages(final Context context) throws InterruptedException {
+		Thread fetch = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<?> messages = new PushFetchService(context).fetchMessages();
+				for (Object message : messages == null ? Collections.emptyList() : messages) {
+					SessionData data = (SessionData) message;
+					System.out.println("phone: message " + data.status + " (type " + data.userType + ") " + data.token + ": " + data.name);
+				}
+				System.out.println("phone: messages fetched: " + (messages == null ? "none, no answer" : messages.size()));
+			}
+		});
+		fetch.start();
+		fetch.join();
+	}
+
 	/** Calls "method arg ...": the arguments are separated by spaces, the last takes the rest of the line. */
 	private static void call(Class<?> type, Object target, String line) throws Exception {
 		String name = line.split("\\s+", 2)[0];
@@ -178,6 +296,7 @@ public class Phone {
 					args[i] = types[i] == int.class ? Integer.valueOf(word) : types[i] == long.class ? Long.valueOf(word)
 							: types[i] == boolean.class ? Boolean.valueOf(word) : word;
 				}
+				method.setAccessible(true);
 				Object result = method.invoke(target, args);
 				if (method.getReturnType() != void.class) {
 					System.out.println("phone: " + name + " returned " + result);
@@ -269,6 +388,10 @@ public class Phone {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboard.hasPrimaryClip()) {
+			System.out.println("  clipboard: " + clipboard.getPrimaryClip().getItemAt(0).getText());
+		}
 	}
 
 	private static void fragments(List<Fragment> fragments, String indent) {
@@ -309,6 +432,20 @@ public class Phone {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("phone: toast " + ShadowToast.getTextOfLatestToast());
 		}
+		// the pages given to a web view finish loading (nothing draws or runs them)
+		for (WebView page : stack.isEmpty() ? Collections.<WebView>emptyList() : views(top().getWindow().getDecorView(), WebView.class)) {
+			String url = shadowOf(page).getLastLoadedUrl();
+			WebViewClient client = shadowOf(page).getWebViewClient();
+			if (url != null && !url.equals(pages.put(page, url)) && client != null) {
+				client.onPageStarted(page, url, null);
+				client.onPageFinished(page, url);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		if (shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != sms) {
+			sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+			System.out.println("phone: SMS sent to " + sms.getDestinationAddress() + ": " + sms.getText());
+		}
 	}
 
 	/** Starts an activity of this package over the current one; another app's is only printed. */
@@ -317,6 +454,7 @@ public class Phone {
 		ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		if (resolved == null || !resolved.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
 			System.out.println("phone: another app gets " + intent);
+			asking = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) ? top() : asking;
 			return;
 		}
 		System.out.println("phone: activity started " + resolved.activityInfo.name);

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * - GET operatorId, productid, t_id, encrypt: the status of that transaction, when encrypt is the MD5 of the
  *   query before it followed by the secret of the manifest's meta-data LanreVanSecret (else HTTP 403);
  *   404 for a transaction it doesn't know.
- * - GET imsi: the phone's number (MSISDN), once the operator told it (setMsisdn).
+ * - GET imsi, productid: the phone's number (MSISDN), once the operator told it (setMsisdn); none without an IMSI.
  * A payment stays unpaid (201) unless a test's own call sets its status.
  */
 public final class PaymentServer implements HttpHandler {
@@ -97,8 +97,8 @@ public final class PaymentServer implements HttpHandler {
 				JSONObject order = orders.get(transactionId);
 				Servers.reply(exchange, 200, "text/html", "<html><body>" + order.getString("pay") + " " + transactionId
 						+ " " + order.optString("price") + " " + order.optString("currency") + "</body></html>");
-			} else if (params.containsKey("imsi")) {
-				String msisdn = numbers.get(params.get("imsi"));
+			} else if (params.containsKey("imsi") || transactionId == null && params.containsKey("productid")) {
+				String msisdn = params.containsKey("imsi") ? numbers.get(params.get("imsi")) : null;
 				answer.put("status", msisdn == null ? 404 : 200).put("msisdn", msisdn);
 				Servers.reply(exchange, 200, "application/json", answer.toString());
 			} else if (transactionId != null) {
