@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -62,6 +64,7 @@ public class LoginScreensTest {
 
 	/** The game's start hands the manifest's Gump settings to the SDK. */
 	private void startGame() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		IBase.getInstance().init(Robolectric.buildActivity(MQActivity.class).get());
 		GumpSDK.loginStateListener = users::add;
 	}
