@@ -113,6 +113,13 @@ public class Phone {
 		shadowOf(am).setMemoryInfo(info);
 	}
 
+	/** The device has Google Play (its store's package). */
+	public static void googlePlay() {
+		PackageInfo play = new PackageInfo();
+		play.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
+	}
+
 	@Test
 	public void run() throws Exception {
 		CrashServer.start();
@@ -127,9 +134,7 @@ public class Phone {
 		Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
 		memory(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PackageInfo play = new PackageInfo();
-		play.packageName = "com.android.vending";
-		shadowOf(application.getPackageManager()).installPackage(play);
+		googlePlay();
 		start(new ShadowActivity.IntentForResult(application.getPackageManager()
 				.getLaunchIntentForPackage(application.getPackageName()), -1, null));
 		settle();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Parcel;
 
 import com.lormebex.sdk.util.ResourceUtil;
@@ -17,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -43,9 +43,7 @@ public class PaymentTest {
 	public void supportedOnlyGooglePlayWhenItsStoreIsThere() {
 		assertFalse(Payment.isSupported(context, Payment.MOL));
 		assertFalse(Payment.isSupported(context, Payment.GOOGLE_PLAY));
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		shadowOf(context.getPackageManager()).installPackage(store);
+		Phone.googlePlay();
 		assertTrue(Payment.isSupported(context, Payment.GOOGLE_PLAY));
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +44,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
+import stubs.phone.Phone;
 import stubs.server.GumpServer;
 import stubs.server.PaymentServer;
 
@@ -96,12 +96,6 @@ public class PayScreenTest {
 		return sdk(web);
 	}
 
-	private void installGooglePlay() {
-		PackageInfo play = new PackageInfo();
-		play.packageName = "com.android.vending";
-		shadowOf(a.getPackageManager()).installPackage(play);
-	}
-
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -150,7 +144,7 @@ public class PayScreenTest {
 		sdk().googlePay("key", "100", "coins100", "r1001", "2");
 		await(() -> ResourceUtil.getString(a, "pay_error").equals(ShadowToast.getTextOfLatestToast()));
 
-		installGooglePlay();
+		Phone.googlePlay();
 		sdk().googlePay("key", "100", "coins100", "r1001", "2");
 		Map<String, String> unpaid = awaitPurchaseAnswer();
 		Map<String, String> sent = new TreeMap<String, String>(unpaid);
@@ -174,7 +168,7 @@ public class PayScreenTest {
 
 	@Test
 	public void inventoryLeftOverIsConsumedBeforeTheOrder() throws Exception {
-		installGooglePlay();
+		Phone.googlePlay();
 		IabHelper play = new IabHelper(a, "key");
 		play.startSetup(result -> { });
 		shadowOf(Looper.getMainLooper()).idle();
