@@ -40,9 +40,15 @@ import com.lormebex.sdk.bean.SessionData;
 import com.lormebex.sdk.service.PushFetchService;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -63,6 +70,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -122,17 +130,20 @@ public class Phone {
 
 	@Test
 	public void run() throws Exception {
+		ShadowLog.stream = System.err;
 		CrashServer.start();
 		GumpServer.start();
 		PaymentServer.start();
 		Application application = RuntimeEnvironment.getApplication();
 		System.out.println("phone: " + application.getClass().getName() + " created");
 		// the device: the manifest's permissions that Android grants at install, its id, its memory, its external
-		// storage (in Robolectric's temporary folder) and Google Play
+		// storage (the folder target/sdcard, kept between starts) and Google Play
 		shadowOf(application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE);
 		Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
 		memory(false);
+		Path sdcard = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir")).resolveSibling("sdcard"));
+		ShadowEnvironment.setExternalStorageDirectory(sdcard);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		googlePlay();
 		start(new ShadowActivity.IntentForResult(application.getPackageManager()
@@ -163,6 +174,8 @@ public class Phone {
 			call(MQHelper.class, null, line);
 		} else if (word.equals("tap")) {
 			view(line.split("\\s+", 2)[1]).performClick();
+		} else if (word.equals("hold")) {
+			view(line.split("\\s+", 2)[1]).performLongClick();
 		} else if (word.equals("type")) {
 			String[] parts = line.split("\\s+", 3);
 			View field = parts[1].equals("field") && dialog() != null ? views(dialog().getWindow().getDecorView(), EditText.class).get(0)
@@ -186,7 +199,8 @@ public class Phone {
 			}
 		} else if (word.equals("show")) {
 			show();
-		} else if (word.equals("permission") || word.equals("screen") || word.equals("battery") || word.equals("lanrevan")) {
+		} else if (word.equals("permission") || word.equals("screen") || word.equals("battery") || word.equals("lanrevan")
+				|| word.equals("download")) {
 			call(Phone.class, this, line);
 		} else if (word.equals("home")) {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
@@ -243,6 +257,13 @@ public class Phone {
 	public void battery(int level, int scale, int temperature) {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra("level", level).putExtra("scale", scale).putExtra("temperature", temperature));
+	}
+
+	/** The engine's updater saves that file in the game's writable folder, under that path. */
+	public void download(String file, String path) throws IOException {
+		File saved = new File(Cocos2dxHelper.getCocos2dxWritablePath(), path);
+		saved.getParentFile().mkdirs();
+		Files.copy(Paths.get(file), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/** A host app opens LanreVan's payment page with that entry; BlueManager's callback prints each result. */
@@ -329,14 +350,17 @@ public class Phone {
 		return null;
 	}
 
-	/** The view of that id name in the open dialog, else in the current activity. */
+	/** The view of that id name in the open dialog, else in the current activity; a view without an id by a word of its text. */
 	private View view(String name) {
 		int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
 		id = id != 0 ? id : top().getResources().getIdentifier(name, "id", "android");
 		Dialog dialog = dialog();
 		View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
 		view = view != null ? view : top().findViewById(id);
-		if (id == 0 || view == null) {
+		for (TextView text : id == 0 ? views(top().getWindow().getDecorView(), TextView.class) : Collections.<TextView>emptyList()) {
+			view = view == null && text.getText().toString().contains(name) ? text : view;
+		}
+		if (view == null) {
 			throw new IllegalArgumentException("no view " + name + " on screen");
 		}
 		return view;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cocos2d-x engine's activity (org.cocos2dx.lib.Cocos2dxActivity): an Activity holding the
- * game's view, with one "GL thread" that runs what runOnGLThread hands it, in order. It draws nothing and
- * loads no native library.
+ * game's view, with one "GL thread" that runs what runOnGLThread hands it, in order. It draws nothing; its
+ * onCreate calls onLoadNativeLibraries once the writable folder is known, which loads nothing itself.
  */
 package org.cocos2dx.lib;
 
@@ -29,8 +29,12 @@ public class Cocos2dxActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Cocos2dxHelper.init(this);
+		onLoadNativeLibraries();
 		mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
 		setContentView(mGLSurfaceView);
+	}
+
+	protected void onLoadNativeLibraries() {
 	}
 
 	public void runOnGLThread(Runnable runnable) {

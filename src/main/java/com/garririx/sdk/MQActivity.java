@@ -75,6 +75,11 @@ public class MQActivity extends Cocos2dxActivity implements
 		Log.d("MQLib", "onCreate end");
     }
 
+	@Override
+	protected void onLoadNativeLibraries() {
+		MQUtils.getLibFile2(this, getPackageName());
+	}
+
 	final void pause() {
 		Cocos2dxHelper.onPause();
 		mGLSurfaceView.onPause();

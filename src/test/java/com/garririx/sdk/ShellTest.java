@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.login.LoginActivity;
@@ -26,6 +27,8 @@ import com.lormebex.sdk.web.JSPay;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.engine.ShadowMQHelper;
 import stubs.phone.Phone;
@@ -292,6 +296,42 @@ public class ShellTest {
 		}
 		assertTrue(System.currentTimeMillis() - begin >= 1500);
 		assertEquals(MQActivity.class.getName(), back.getComponent().getClassName());
+	}
+
+	/** A tester's .mqcfg: the start shows the device id, the memory line the battery, its long press the version. */
+	@Test
+	public void theTestersConfigShowsTheMemoryLineAndTheVersion() throws Exception {
+		FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), ".mqcfg"));
+		out.write("{\"StatusInfo\":\"1\",\"Debug\":\"1\"}");
+		out.close();
+		activity = Robolectric.buildActivity(MQActivity.class).setup().get();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("uuid: "));
+		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100)
+				.putExtra("temperature", 312));
+		TextView line = MQHelper.handler.memoryText;
+		for (int i = 0; i < 50 && !line.getText().toString().startsWith("电量"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(20);
+		}
+		assertTrue(line.getText().toString(), line.getText().toString().startsWith("电量: 45%  温度: 31.2℃ 总内存: "));
+		line.performLongClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("\nv: 1.0.0\n"));
+	}
+
+	/** The engine's update: a downloaded game.so of this version is copied and loaded, and goes with a new version. */
+	@Test
+	public void aDownloadedGameLibraryIsLoadedUntilTheVersionChanges() throws Exception {
+		File downloaded = new File(MQUtils.getWritablePath(), "Download/game.so");
+		downloaded.getParentFile().mkdirs();
+		Files.copy(Paths.get(System.getProperty("java.library.path"), "libcocos2dlua.so"), downloaded.toPath());
+		File loaded = new File(activity.getApplicationInfo().dataDir, "game.so");
+		Robolectric.buildActivity(MQActivity.class).setup();
+		assertTrue(loaded.isFile());
+		assertTrue(new String(Files.readAllBytes(Paths.get("/proc/self/maps"))).contains(loaded.getPath()));
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
+		Robolectric.buildActivity(MQActivity.class).setup();
+		assertFalse(downloaded.exists());
+		assertFalse(loaded.exists());
 	}
 
 	@Test
