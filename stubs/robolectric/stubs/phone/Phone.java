@@ -254,13 +254,13 @@ public class Phone {
 	}
 
 	/** The battery's state changes: its level of that scale, its temperature in tenths of a degree. */
-	public void battery(int level, int scale, int temperature) {
+	public static void battery(int level, int scale, int temperature) {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra("level", level).putExtra("scale", scale).putExtra("temperature", temperature));
 	}
 
 	/** The engine's updater saves that file in the game's writable folder, under that path. */
-	public void download(String file, String path) throws IOException {
+	public static void download(String file, String path) throws IOException {
 		File saved = new File(Cocos2dxHelper.getCocos2dxWritablePath(), path);
 		saved.getParentFile().mkdirs();
 		Files.copy(Paths.get(file), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);

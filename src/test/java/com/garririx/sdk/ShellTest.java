@@ -306,8 +306,7 @@ public class ShellTest {
 		out.close();
 		activity = Robolectric.buildActivity(MQActivity.class).setup().get();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("uuid: "));
-		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100)
-				.putExtra("temperature", 312));
+		Phone.battery(45, 100, 312);
 		TextView line = MQHelper.handler.memoryText;
 		for (int i = 0; i < 50 && !line.getText().toString().startsWith("电量"); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -321,9 +320,8 @@ public class ShellTest {
 	/** The engine's update: a downloaded game.so of this version is copied and loaded, and goes with a new version. */
 	@Test
 	public void aDownloadedGameLibraryIsLoadedUntilTheVersionChanges() throws Exception {
+		Phone.download(Paths.get(System.getProperty("java.library.path"), "libcocos2dlua.so").toString(), "Download/game.so");
 		File downloaded = new File(MQUtils.getWritablePath(), "Download/game.so");
-		downloaded.getParentFile().mkdirs();
-		Files.copy(Paths.get(System.getProperty("java.library.path"), "libcocos2dlua.so"), downloaded.toPath());
 		File loaded = new File(activity.getApplicationInfo().dataDir, "game.so");
 		Robolectric.buildActivity(MQActivity.class).setup();
 		assertTrue(loaded.isFile());
