@@ -1648,7 +1648,7 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
 		MQHelper.testServer = getStringFromJsonFileEx(context, getExtStorage("")+"/.mqcfg", "", "TestServer");
 		MQHelper.statusInfo = getStringFromJsonFileEx(context, getExtStorage("")+"/.mqcfg", "", "StatusInfo");
 		MQHelper.debugModel = getDebugModel(context);
-		MQHelper.logInfo = getStringFromJsonFileEx(context, getExtStorage("")+"/.mqcfg", "", "Debug");
+		MQHelper.logInfo = getStringFromJsonFileEx(context, getExtStorage("")+"/.mqcfg", "", "LogInfo");
 		
 		int curVersionCode = 0;
 		int lastVersionCode = -1;

@@ -302,7 +302,7 @@ public class ShellTest {
 	@Test
 	public void theTestersConfigShowsTheMemoryLineAndTheVersion() throws Exception {
 		FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), ".mqcfg"));
-		out.write("{\"StatusInfo\":\"1\",\"Debug\":\"1\"}");
+		out.write("{\"StatusInfo\":\"1\",\"LogInfo\":\"1\"}");
 		out.close();
 		activity = Robolectric.buildActivity(MQActivity.class).setup().get();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("uuid: "));
