@@ -71,7 +71,10 @@ public class PayScreenTest {
 
 	private PayActivity open() {
 		GumpSDK.pay(caller, 7, "r1001", "gold=100");
-		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		Intent started;
+		do { // passes over a bank page that a previous LanreVan payment started meanwhile
+			started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		} while (!PayActivity.class.getName().equals(started.getComponent().getClassName()));
 		screens.add(Robolectric.buildActivity(PayActivity.class, started).setup());
 		return screens.get(screens.size() - 1).get();
 	}
