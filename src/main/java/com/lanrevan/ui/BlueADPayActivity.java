@@ -45,9 +45,17 @@ public class BlueADPayActivity extends Activity {
         mWebView = new WebView(this); // new WebView
         setContentView(mWebView);
         loadLinePayUrl();
-        initView();
+        if (TextUtils.isEmpty(mLinePayUrl)) {
+            initView();
+        }
 
         instance = this;
         Log.i(TAG,"webview");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

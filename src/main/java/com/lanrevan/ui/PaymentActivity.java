@@ -87,7 +87,7 @@ public class PaymentActivity extends Activity {
         completeButton = (Button) findViewById(FileUtil.getResourceId(this, "id", "btn_complete"));
 
         webView.getSettings().setJavaScriptEnabled(true);
-        String baseUrl = "http://www.payment-host.example/msisdn/sdk_ui/index.php?";
+        String baseUrl = "https://www.payment-host.example/msisdn/sdk_ui/index.php?";
         webView.addJavascriptInterface(new JSPay(), "entry");
         String url = buildPayParams(buildPublisherQuery());
         Trace.i("url :" + baseUrl + url);
@@ -150,7 +150,7 @@ public class PaymentActivity extends Activity {
     }
 
     private String encodeSpaces(String source) {
-        return source.replace(" ", "%20");
+        return Uri.encode(source);
     }
 
     class BlueWebChromeClient extends WebChromeClient {
@@ -325,8 +325,7 @@ public class PaymentActivity extends Activity {
             if (payEntry != null) {
                 LanreVan.setShowCardLoading(true);
 
-                Trace.i("cardNo:" + cardNum + " serialNao:"
-                    + serialNum + " pulishers:" + pubCode);
+                Trace.i("pay by cashcard, pulishers:" + pubCode);
 
                 boolean isbNullNo= TextUtils.isEmpty(cardNum) || cardNum.equals("undefined");
                 boolean isbNullSerial = TextUtils.isEmpty(serialNum) || serialNum.equals("undefined");
@@ -534,7 +533,7 @@ public class PaymentActivity extends Activity {
         if (payEntry == null) {
             finish();
         } else {
-            intent.getExtras().clear();
+            intent.replaceExtras(new Bundle());
 
             setContentView(FileUtil.getResourceId(this, "layout", "activity_pay_ui"));
             initViews();
@@ -560,6 +559,7 @@ public class PaymentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutTask);
         // The views are not set up when the activity finished without a pay entry.
         if (webView != null) {
             webView.clearCache(true);

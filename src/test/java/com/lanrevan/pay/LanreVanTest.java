@@ -101,11 +101,12 @@ public class LanreVanTest {
 		LanreVan.getInstance().payBySMS(activity, "n-sms", "THB", "1000", 0, null, true, sms);
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = (EditText) shadowOf(dialog).getView();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> "please input your phone number".equals(ShadowToast.getTextOfLatestToast()));
-		input.setText("66800000001");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != again && again.isShowing());
+		((EditText) shadowOf(again).getView()).setText("66800000001");
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(sms::done);
 		assertEquals(1, sms.result);
 		assertEquals("66800000001", PaymentServer.order("n-sms").getString("msisdn"));

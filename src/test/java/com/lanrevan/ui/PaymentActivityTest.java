@@ -18,6 +18,7 @@ import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.PayEntry;
 import com.lanrevan.interfaceClass.IJSPay;
 import com.lanrevan.pay.Client;
+import com.lanrevan.sdk.log.Trace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -74,7 +76,7 @@ public class PaymentActivityTest {
 		BlueManager.setCallback(manager);
 		PaymentActivity page = open();
 		ShadowWebView web = shadowOf(page.webView);
-		assertEquals("http://www.payment-host.example/msisdn/sdk_ui/index.php?plen=3&publishers=&p0=12call&p1=truemoney"
+		assertEquals("https://www.payment-host.example/msisdn/sdk_ui/index.php?plen=3&publishers=&p0=12call&p1=truemoney"
 				+ "&p2=happy&price=1000&prop_name=100%20gems&contry=66&productId=1100&bank=1", web.getLastLoadedUrl());
 		web.performSuccessfulPageLoadClientCallbacks();
 		IJSPay js = (IJSPay) web.getJavascriptInterface("entry");
@@ -100,7 +102,12 @@ public class PaymentActivityTest {
 		js.payByCashcard("", "undefined", "12call");
 		until(() -> "the card NO. can not be empty".equals(ShadowToast.getTextOfLatestToast()));
 		page.payEntry.transactionId = "page-card";
+		Trace.on();
 		js.payByCashcard("1234567890", "", "12call");
+		Trace.off();
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("LanreVan")) {
+			assertFalse(log.msg, log.msg.contains("1234567890"));
+		}
 		js.cancel();
 		until(() -> manager.results.size() == 9);
 
@@ -113,6 +120,9 @@ public class PaymentActivityTest {
 		BlueADPayActivity bankOrLine = Robolectric.buildActivity(BlueADPayActivity.class, payPage).setup().get();
 		assertTrue(shadowOf(bankOrLine.mWebView).getLastLoadedUrl()
 				.matches("http://www\\.payment-host\\.example/charge/page\\?t_id=page-(bank|line)"));
+		payPage = new Intent().putExtra("line_pay_url", "http://www.payment-host.example/charge/page?t_id=page-line");
+		bankOrLine = Robolectric.buildActivity(BlueADPayActivity.class, payPage).setup().get();
+		assertEquals(payPage.getStringExtra("line_pay_url"), shadowOf(bankOrLine.mWebView).getLastLoadedUrl());
 		HashSet<String> shown = new HashSet<String>();
 		AlertDialog paid = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -76,6 +76,7 @@ public class TransRecordDao{
             transRecord.romVersion=query.getInt(query.getColumnIndex("romVersion"));
             result.add(transRecord);
         }
+        query.close();
         list_trans=(result!=null&&result.size()>0?result:null);
         return list_trans;
     }

@@ -26,6 +26,7 @@ public class Share {
 
     public static void init(Context context) {
         preferences = context.getSharedPreferences(DEFAULT_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
     }
 
     public static void init(Context context, String name) {

@@ -155,7 +155,7 @@ public class AdDatabaseManager
     public AdData.DownloadAd getLastDownloadAd() {
         SQLiteDatabase db = openDatabase();
         AdData.DownloadAd item = null;
-        Cursor cursor = db.query("download_ad", null, null, null, null, null, "_id ", "0,1");
+        Cursor cursor = db.query("download_ad", null, null, null, null, null, "_id desc", "0,1");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 item = new AdData.DownloadAd();

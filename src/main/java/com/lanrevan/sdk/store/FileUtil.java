@@ -173,10 +173,13 @@ public class FileUtil {
 
     static byte[] readFile(String path) throws IOException {
         RandomAccessFile f = new RandomAccessFile(path, "r");
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
-        return bytes;
+        try {
+            byte[] bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+            return bytes;
+        } finally {
+            f.close();
+        }
     }
 
     static void writeFile(String path, byte[] data) throws IOException {

@@ -9,6 +9,7 @@ import com.lanrevan.interfaceClass.HttpResult;
 import com.lanrevan.sdk.error.ApiException;
 import com.lanrevan.sdk.log.Trace;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,12 +63,13 @@ public class HttpClient {
      */
     private static HttpResult doGet(String urls) throws ApiException {
         HttpResult httpResult = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urls);
             String str=null;
 
             //使用HttpURLConnection打开连接
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(10 * 1000);
             urlConnection.setReadTimeout(10 * 1000);
@@ -83,12 +85,15 @@ public class HttpClient {
             } else {
                 Trace.i("http Get ERROR! error code:" + urlConnection.getResponseCode());
             }
-            urlConnection.disconnect();
 
             httpResult = new HttpResult(statusNo, str);
         } catch (Exception ex) {
             Trace.i("http Get ERROR! :" + ex.getMessage());
             throw new ApiException(ErrorCode.CONNECTION_ERROR,"connection error");
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return httpResult;
@@ -113,11 +118,12 @@ public class HttpClient {
      * 读取输入流
      * @param   inputStream   http连接返回的输入流
      * @return          根据字符串返回http返回中的body数据
+     * @throws IOException 读取中断时
      */
-    private static String readStream(InputStream inputStream) {
+    private static String readStream(InputStream inputStream) throws IOException {
 		String result = "";
 
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			byte[] data = new byte[1024];
 
@@ -126,13 +132,14 @@ public class HttpClient {
 				if (count == -1) {
 					break;
 				}
-				sb.append(new String(data, 0, count));
+				out.write(data, 0, count);
 			}
 			inputStream.close();
 		} catch (IOException e) {
 			Trace.e("io error:" + e.getMessage());
+			throw e;
 		}
-		result = sb.toString();
+		result = out.toString("UTF-8");
 
 		return result;
 	}
@@ -223,14 +230,16 @@ public class HttpClient {
 	 */
 	private static HttpResult doPost(String url, Map post) throws ApiException {
         HttpResult httpResult = null;
+        HttpURLConnection urlConnection = null;
         try {          
             URL uri = new URL(url);
             String strResult = null;
                      
-            HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);
             urlConnection.setConnectTimeout(10 * 1000);
+            urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setUseCaches(false);
             
             JSONObject postList = new JSONObject();
@@ -259,12 +268,14 @@ public class HttpClient {
                 throw new ApiException(ErrorCode.CONNECTION_ERROR,"connection error");
             }
 
-            urlConnection.disconnect();
-
             httpResult = new HttpResult(statusNo, strResult);
         } catch (Exception ex) {
             Trace.i("http Get ERROR! :" + ex.getMessage());
             throw new ApiException(ErrorCode.CONNECTION_ERROR,"connection error");
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return httpResult;

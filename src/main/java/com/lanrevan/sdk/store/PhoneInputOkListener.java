@@ -26,6 +26,7 @@ class PhoneInputOkListener implements DialogInterface.OnClickListener {
         String phone = this.inputField.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             FileUtil.showToast(this.context, "please input your phone number");
+            this.task.run();
         } else {
             this.callback.onComplete(1, phone);
         }

@@ -24,12 +24,12 @@ public class InstallationShareTest {
 		assertEquals(id, Installation.id(app));
 		assertEquals(id, new String(Files.readAllBytes(new File(app.getFilesDir(), "jmtInstallation").toPath())));
 
-		Share.init(app, "share");
+		Share.init(app);
 		Share.setString("name", "v");
 		Share.setInt("count", 3);
 		Share.setBoolean("on", true);
 		Share.commit();
-		Share.init(app);
+		Share.init(app, "share");
 		assertEquals("v 3 true", Share.getString("name", null) + " " + Share.getInt("count", 0) + " " + Share.getBoolean("on", false));
 	}
 }

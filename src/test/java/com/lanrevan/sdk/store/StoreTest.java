@@ -60,6 +60,9 @@ public class StoreTest {
 		PaymentServer.setMsisdn("5200 1", "66812345678");
 		map.put("imsi", "5200 1");
 		assertEquals("66812345678", ResponseParser.parse(HttpClient.getWithParams(url, map).getBody()).getString("msisdn"));
+		Map<String, Object> order = new HashMap<String, Object>();
+		order.put("t_id", "c-" + new String(new char[1000]).replace('\0', '中'));
+		assertEquals(order.get("t_id"), ResponseParser.parse(HttpClient.post(url, order).getBody()).getString("t_id"));
 
 		fails(ErrorCode.CONNECTION_ERROR, () -> HttpClient.post("http://www.payment-host.example/none", map));
 		fails(ErrorCode.CONNECTION_ERROR, () -> HttpClient.getWithParams("http://www.payment-host.example:1/charge", map));
