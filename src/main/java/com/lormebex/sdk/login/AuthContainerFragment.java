@@ -40,8 +40,10 @@ public class AuthContainerFragment extends BaseFragment {
         if(savedInstanceState == null) {
             signChoiceFragment = new SignChoiceFragment();
             getChildFragmentManager().beginTransaction()
-                    .add(ResourceUtil.getId(getActivity(), "container"), signChoiceFragment)
+                    .add(ResourceUtil.getId(getActivity(), "container"), signChoiceFragment, "signChoice")
                     .commit();
+        } else {
+            signChoiceFragment = (SignChoiceFragment) getChildFragmentManager().findFragmentByTag("signChoice");
         }
     }
 

@@ -1,10 +1,14 @@
 package com.lormebex.sdk.login;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.lormebex.sdk.ApiConstants;
 
 class WebPageClient extends WebViewClient {
 
@@ -16,7 +20,12 @@ class WebPageClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(url);
+        if (url.startsWith(ApiConstants.getApiHost() + "/")) {
+            view.loadUrl(url);
+        } else {
+            // 其他网站交给浏览器, 不带sdk接口
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
         return true;
     }
 
@@ -33,7 +42,7 @@ class WebPageClient extends WebViewClient {
     @Override
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
         boolean ret = false;
-        if (event.getAction() == 4 && view.canGoBack()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && view.canGoBack()) {
             view.goBack();
             ret = true;
         } else {

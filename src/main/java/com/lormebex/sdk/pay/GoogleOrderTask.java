@@ -45,10 +45,12 @@ class GoogleOrderTask extends NetCheckTask {
 					helper.orderId = dataObj.optString("orderId");
 
 					helper.launchPurchase(helper.orderId, helper.skuId);
-						
+					super.onPostExecute(r);
+					return;
 				}
 			}
 		}
+		helper.showError();
 		super.onPostExecute(r);
 	}
 }

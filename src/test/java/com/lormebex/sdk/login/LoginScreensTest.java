@@ -207,6 +207,10 @@ public class LoginScreensTest {
 
 	@Test
 	public void vk() throws Exception {
+		GumpSDK.login(caller);
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(caller).getNextStartedActivity())
+				.setup().recreate().get();
+		shown(again, "login_root").onActivityResult(1, Activity.RESULT_CANCELED, null);
 		LoginActivity a = open();
 		click(a, "vk_login");
 		assertLoggedIn(a, 6);
@@ -223,6 +227,9 @@ public class LoginScreensTest {
 		WebView web = (WebView) a.findViewById(ResourceUtil.getId(a, "mycard_web"));
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("https://server.example/facebook2/login.do?appId=1001", url);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/login"));
+		assertEquals("https://other.example/login", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		String page = ApiClient.create(caller, url).get().getRawValue();
 		assertTrue(page.contains("sdk.loginResult(x.responseText)"));
 		// what the page's script does: sign in with a token, hand the answer to the bridge

@@ -139,7 +139,11 @@ public class PayScreenTest {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, intent.getAction());
 		assertEquals(sms, intent.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/pay"));
+		assertEquals("https://other.example/pay", shadowOf(a).getNextStartedActivity().getDataString());
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, PAGE + "&page=2");
+		assertEquals(PAGE + "&page=2", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lormebex.sdk.ApiConstants;
+
 class PayWebViewClient extends WebViewClient {
     final PayFragment fragment;
 
@@ -22,8 +24,11 @@ class PayWebViewClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(url));
             fragment.startActivity(intent);
-        } else {
+        } else if (url.startsWith(ApiConstants.getApiHost() + "/")) {
             view.loadUrl(url);
+        } else {
+            // 其他网站交给浏览器, 不带sdk接口
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         return true;
     }
