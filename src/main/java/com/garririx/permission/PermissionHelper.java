@@ -73,6 +73,11 @@ public class PermissionHelper {
 		if (requestCode != REQUEST_CODE) {
 			return;
 		}
+		// 请求被中断时两个数组为空: 仍未授予的权限算作拒绝
+		if (permissions.length == 0 && pending != null) {
+			callback.onPermissionDeclined(getNeededPermissions(activity, pending));
+			return;
+		}
 		List<String> declined = new ArrayList<String>();
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -22,7 +22,7 @@ class CrashReceiver extends BroadcastReceiver {
             String currentGameId = MQUtils.getConfig(context, "GameID");
 
             if (!TextUtils.isEmpty(gameId) && !TextUtils.isEmpty(currentGameId) && gameId.equalsIgnoreCase(currentGameId) && !TextUtils.isEmpty(postUrl) && !TextUtils.isEmpty(postData)) {
-                if (commandHowto.equalsIgnoreCase("report")) {
+                if ("report".equalsIgnoreCase(commandHowto)) {
                     service.postCrashReport(context, postUrl, postData);
                 } else {
                     service.context = context;

@@ -17,6 +17,8 @@ import com.garririx.permission.PermissionCallback;
 import com.garririx.permission.PermissionHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import de.greenrobot.event.EventBus;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -145,6 +147,9 @@ public class MQActivity extends Cocos2dxActivity implements
 		}
 
 		mScreen.unregister();
+		if (MQHelper.handler.activity == this) {
+			EventBus.getDefault().unregister(MQHelper.handler);
+		}
 
         IBase.getInstance().onDestroy();
     }

@@ -27,24 +27,23 @@ public class MQApplication extends Application {
 
         File dexDir = getCacheDir();
 
-        try {
-            InputStream in = this.getAssets().open("libs.apk");
+        try (InputStream in = this.getAssets().open("libs.apk")) {
             if (in == null) {
 				return;
 			}
             if (dlibFile.length() != in.available()) {
-                FileOutputStream fos = new FileOutputStream(dlibFile);
-                byte[] buffer = new byte[4096];
-                int r;
-                while ((r = in.read(buffer)) != -1) {
-                    fos.write(buffer, 0, r);
+                try (FileOutputStream fos = new FileOutputStream(dlibFile)) {
+                    byte[] buffer = new byte[4096];
+                    int r;
+                    while ((r = in.read(buffer)) != -1) {
+                        fos.write(buffer, 0, r);
+                    }
                 }
-                fos.close();
             }
-            in.close();
         } 
 		catch (Exception e) {
 			MQUtils.dumpE(e.getMessage());
+			return;
 		}
         
         ClassLoader cl = getClassLoader();

@@ -54,7 +54,7 @@ class MQCrash implements Thread.UncaughtExceptionHandler {
 			testEnd.seek(testEnd.length());
 			testEnd.writeBytes(time);
 			testEnd.writeBytes("\n--------------------\n");
-			testEnd.writeBytes(stringWriter.toString());
+			testEnd.write(stringWriter.toString().getBytes("UTF-8"));
 			testEnd.writeBytes("--------------------\n");
 			testEnd.close();
 

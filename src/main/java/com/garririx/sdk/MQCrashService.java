@@ -16,7 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 public class MQCrashService extends Service {
 	static String logTag = "MqLib";
@@ -76,7 +76,7 @@ public class MQCrashService extends Service {
 		client.setTimeout(5000);
 		HttpEntity entity = null;
 		try {
-			entity = new StringEntity(data);
+			entity = new ByteArrayEntity(data.getBytes("UTF-8"));
 			client.post(context, url, entity, "application/json", new CrashReportResponseHandler(this));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -103,7 +103,7 @@ public class MQCrashService extends Service {
 		client.setTimeout(5000);
 		HttpEntity entity = null;
 		try {
-			entity = new StringEntity(postData);
+			entity = new ByteArrayEntity(postData.getBytes("UTF-8"));
 			client.post(context, postUrl, entity, "application/json", new StepResponseHandler(this));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();

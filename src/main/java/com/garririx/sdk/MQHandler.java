@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.format.Formatter;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -283,6 +284,8 @@ public class MQHandler extends Handler {
 	public void closeWebView(int mills) {
 		if (webContainer != null) {
 			webContainer.removeView(webView);
+			webView.destroy();
+			((ViewGroup) webContainer.getParent()).removeView(webContainer);
 			webContainer = null;
 		}
 

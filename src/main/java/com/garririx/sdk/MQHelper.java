@@ -90,8 +90,8 @@ public class MQHelper {
 		mqdata.put("ClientVersion", utils.getPackageInfo().versionName);
 		mqdata.put("MQPath", MQUtils.getExtStorage(""));
 		mqdata.put("MQLogPath", MQUtils.getMQLogPath(activity));
-		mqdata.put("ObbPatch=", ObbFiles.getInstance(activity).getPatchPath());
-		mqdata.put("ObbMain=", ObbFiles.getInstance(activity).getMainPath());
+		mqdata.put("ObbPatch", ObbFiles.getInstance(activity).getPatchPath());
+		mqdata.put("ObbMain", ObbFiles.getInstance(activity).getMainPath());
 		mqdata.put("PackageCode", activity.getPackageCodePath());
 		mqdata.put("PackageResource", activity.getPackageResourcePath());
 		mqdata.put("Version", MQUtils.getConfig(activity, "Version"));

@@ -154,6 +154,7 @@ public class MQUtils {
 			}else{
 				tmDevice = UUID.randomUUID().toString();
 				
+				new File(uuidFile).getParentFile().mkdirs();
 				saveTxtFile(uuidFile, tmDevice);
 			}
 		}else{
@@ -209,6 +210,10 @@ public class MQUtils {
 
 		opt.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath, opt);
+		if (bitmap == null) 
+		{
+			return;
+		}
 		File oldfile = new File(filepath);   
 		if(oldfile.exists()) 
 		{  
@@ -240,7 +245,7 @@ public class MQUtils {
 		{
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
-			if(info.metaData.containsKey(key))
+			if(info.metaData != null && info.metaData.containsKey(key))
 			{
 				value = info.metaData.get(key).toString();
 			}
@@ -1170,15 +1175,15 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
         	
         	if (oldfile.exists()) 
         	{
-				InputStream inStream = new FileInputStream(sourceFile);
-				FileOutputStream fs = new FileOutputStream(newfile);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) 
+				try (InputStream inStream = new FileInputStream(sourceFile);
+						FileOutputStream fs = new FileOutputStream(newfile))
 				{
-					fs.write(buffer, 0, byteread);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) 
+					{
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 			}
         	else
         	{
@@ -1526,9 +1531,9 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
 			txt+=" ";
 			Calendar cal = Calendar.getInstance();
 			txt += cal.get(Calendar.YEAR)+":";
-			txt += cal.get(Calendar.MONTH)+":";
+			txt += (cal.get(Calendar.MONTH) + 1)+":";
 			txt += cal.get(Calendar.DATE)+" ";
-			txt += cal.get(Calendar.HOUR)+":";
+			txt += cal.get(Calendar.HOUR_OF_DAY)+":";
 			txt += cal.get(Calendar.MINUTE)+":";
 			txt += cal.get(Calendar.SECOND)+":";
 			txt += cal.get(Calendar.MILLISECOND);
@@ -1574,6 +1579,7 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
         intent.putExtra("Log",  log);//log
         intent.putExtra("GameID", gameId);//游戏ID
         intent.putExtra("Type", type);
+        intent.setPackage(context.getPackageName());
         
         context.sendBroadcast(intent);  
         

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +151,21 @@ public class ShellTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
 		String step = received(CrashServer.steps, "MQActivity.create");
 		assertTrue(step, step.contains("\"Step\":\"1\"") && step.contains("\"GameID\":\"1001\""));
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertEquals(activity.getPackageName(), sent.getPackage());
+		}
+	}
+
+	/** What the engine asks of MQUtils: a device id that stays without an IMEI, a picture scaled in place. */
+	@Test
+	public void theDeviceIdStaysAndAPictureThatCannotBeReadIsKept() throws Exception {
+		MQUtils utils = IBase.getInstance().getMQUtils();
+		assertEquals(utils.getDeviceIMEI2(), utils.getDeviceIMEI2());
+		File shot = new File(activity.getFilesDir(), "shot.jpg");
+		Files.write(shot.toPath(), "not a picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone: no picture from data that is none
+		utils.handerScaling(shot.getPath());
+		assertEquals("not a picture", new String(Files.readAllBytes(shot.toPath())));
 	}
 
 	@Test
@@ -172,6 +188,10 @@ public class ShellTest {
 		MQHelper.JniStepInfo(2, 1, "load");
 		idle();
 		assertTrue(crashService.pendingPostData, crashService.pendingPostData.contains("\"Step\":\"2\""));
+		activity.sendBroadcast(new Intent("com.garririx.sdk.MQCrashService.Crash").putExtra("Url", "http://crash.example/api/stepnew.ashx")
+				.putExtra("Log", "{}").putExtra("GameID", "1001"));
+		idle();
+		assertEquals("http://crash.example/api/stepnew.ashx|{}", crashService.pendingPostData);
 
 		MQHelper.JniSendError("bad state");
 		idle();
@@ -345,6 +365,8 @@ public class ShellTest {
 		assertEquals("on", MQUtils.getConfig(activity, "TestKey"));
 		assertEquals("1001", MQUtils.getConfig(activity, "GameID"));
 		assertEquals("0", MQUtils.getConfig(activity, "MemoryCheck", "1"));
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		assertEquals("7", MQUtils.getConfig(activity, "GameID"));
 	}
 
 	@Test
