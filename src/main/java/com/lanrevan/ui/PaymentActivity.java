@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class PaymentActivity extends Activity {
         webView = (WebView) findViewById(FileUtil.getResourceId(this, "id", "wb_content"));
         errorText = (TextView) findViewById(FileUtil.getResourceId(this, "id", "tv_error"));
 
-        webView.setBackgroundColor(0xFFFFFFFF);
+        webView.setBackgroundColor(Color.WHITE);
 
         backButton = (Button) findViewById(FileUtil.getResourceId(this, "id", "btn_back"));
         completeButton = (Button) findViewById(FileUtil.getResourceId(this, "id", "btn_complete"));

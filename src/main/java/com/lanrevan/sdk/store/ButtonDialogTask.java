@@ -23,9 +23,9 @@ class ButtonDialogTask implements Runnable {
     @Override
     public void run() {
         AlertDialog dialog = FileUtil.createDialog(this.activity, this.title, this.message);
-        dialog.setButton(-1, "OK", this.listener);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", this.listener);
         if (this.buttonMode == 2) {
-            dialog.setButton(-2, "Cancel", this.listener);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", this.listener);
         }
         dialog.show();
     }

@@ -1,6 +1,7 @@
 package com.lanrevan.sdk.store;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
 import com.lanrevan.data.ErrorCode;
@@ -43,7 +44,7 @@ public class HttpClient {
         HttpResult httpResult = null;
         int permission = context.checkPermission("android.permission.ACCESS_NETWORK_STATE", Process.myPid(), Process.myUid());
 
-        if (permission == -1) {
+        if (permission == PackageManager.PERMISSION_DENIED) {
             throw new ApiException(ErrorCode.PERMISSION_DENIED,"network permission denied");
         }
 

@@ -2,6 +2,7 @@ package com.lanrevan.sdk.store;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 class MessageDialogTask implements Runnable {
     private final Activity activity;
@@ -17,7 +18,7 @@ class MessageDialogTask implements Runnable {
     @Override
     public void run() {
         AlertDialog dialog = FileUtil.createDialog(this.activity, this.title, this.message);
-        dialog.setButton(-1, "OK", new DismissClickListener(this));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissClickListener(this));
         dialog.show();
     }
 }

@@ -2,6 +2,8 @@ package com.lanrevan.sdk.store;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.lanrevan.interfaceClass.MsisdnCallback;
@@ -23,10 +25,10 @@ class PhoneInputDialogTask implements Runnable {
         AlertDialog dialog = FileUtil.createDialog(this.context, "Tips", this.message);
         EditText editText = new EditText(this.context);
         editText.setHint("please input your phone number");
-        editText.setInputType(3);
+        editText.setInputType(InputType.TYPE_CLASS_PHONE);
         dialog.setView(editText);
-        dialog.setButton(-1, "OK", new PhoneInputOkListener(this, editText, this.context, this.callback));
-        dialog.setButton(-2, "Cancel", new PhoneInputCancelListener(this, this.callback));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new PhoneInputOkListener(this, editText, this.context, this.callback));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new PhoneInputCancelListener(this, this.callback));
         dialog.show();
     }
 }
