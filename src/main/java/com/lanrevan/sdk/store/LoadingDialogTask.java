@@ -2,7 +2,6 @@ package com.lanrevan.sdk.store;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -25,10 +24,10 @@ class LoadingDialogTask implements Runnable {
         if (FileUtil.loadingDialog == null) {
             FileUtil.loadingDialog = new AlertDialog.Builder(this.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
             View view = LayoutInflater.from(this.activity)
-                    .inflate(FileUtil.getResourceId((Context) this.activity, "layout", "view_loading"), null);
-            FileUtil.loadingText = (TextView) view.findViewById(FileUtil.getResourceId((Context) this.activity, "id", "tv_loading"));
-            ProgressBar pbLoad = (ProgressBar) view.findViewById(FileUtil.getResourceId((Context) this.activity, "id", "pb_loading"));
-            pbLoad.startAnimation(AnimationUtils.loadAnimation(this.activity, FileUtil.getResourceId((Context) this.activity, "anim", "loading")));
+                    .inflate(FileUtil.getResourceId(this.activity, "layout", "view_loading"), null);
+            FileUtil.loadingText = (TextView) view.findViewById(FileUtil.getResourceId(this.activity, "id", "tv_loading"));
+            ProgressBar pbLoad = (ProgressBar) view.findViewById(FileUtil.getResourceId(this.activity, "id", "pb_loading"));
+            pbLoad.startAnimation(AnimationUtils.loadAnimation(this.activity, FileUtil.getResourceId(this.activity, "anim", "loading")));
             FileUtil.loadingText.setText(this.message);
             FileUtil.loadingDialog.setView(view);
             FileUtil.loadingDialog.setCancelable(false);
