@@ -89,9 +89,7 @@ class PayQueryTask implements Runnable {
                     FileUtil.reportPayResult(this.callback, this.activity, blueMessage);
                     return;
                 }
-                int currentDelay = sleepMs;
-                sleepMs++;
-                Thread.sleep((long) currentDelay);
+                Thread.sleep(sleepMs++);
                 if (pollCount == 0) {
                     blueMessage.setCode(ErrorCode.TIMEOUT);
                     FileUtil.reportPayResult(this.callback, this.activity, blueMessage);
