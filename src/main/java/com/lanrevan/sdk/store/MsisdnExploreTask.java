@@ -32,7 +32,6 @@ class MsisdnExploreTask implements Runnable {
                     }
                     attempt--;
                     try {
-                        Thread.currentThread();
                         Thread.sleep(15000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
