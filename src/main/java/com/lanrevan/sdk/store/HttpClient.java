@@ -205,13 +205,13 @@ public class HttpClient {
         }
       }
     }
-    StringBuilder sb3 = new StringBuilder(url).append(url_content);
+    StringBuilder urlBuilder = new StringBuilder(url).append(url_content);
     if (!encrypt){
-      sb3.append("?1=1").append(sb);
+      urlBuilder.append("?1=1").append(sb);
     } else {
-      sb3.append("?").append(sb.substring(1));
+      urlBuilder.append("?").append(sb.substring(1));
     }
-    return sb3.toString();
+    return urlBuilder.toString();
   }
 
 
