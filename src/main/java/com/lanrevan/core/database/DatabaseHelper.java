@@ -162,8 +162,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			String drop_apk_statics_sql = "drop table if exists  " + TABLE_APK_STATICS;
 			db.execSQL(drop_apk_statics_sql);
 
-			String drop_download_ad_sql = "drop table if exists  " + TABLE_PRESENT_AGAIN;
-			db.execSQL(drop_download_ad_sql);
+			String drop_present_again_sql = "drop table if exists  " + TABLE_PRESENT_AGAIN;
+			db.execSQL(drop_present_again_sql);
 
 			String drop_apps_record_sql = "drop table if exists  " + TABLE_APPS_RECORD;
 			db.execSQL(drop_apps_record_sql);
