@@ -60,9 +60,9 @@ public class PaymentActivity extends Activity {
     Button backButton;
     Button completeButton;
 
-    private String buildPayParams(final String baseUrl) {
+    private String buildPayParams(final String publisherQuery) {
         StringBuilder paramsBuilder = new StringBuilder();
-        paramsBuilder.append(baseUrl);
+        paramsBuilder.append(publisherQuery);
         paramsBuilder.append("&price=").append(payEntry.getPrice());
         paramsBuilder.append("&prop_name=").append(
             encodeSpaces(payEntry.getPropsName()));
