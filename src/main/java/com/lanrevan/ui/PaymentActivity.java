@@ -65,7 +65,7 @@ public class PaymentActivity extends Activity {
         paramsBuilder.append(publisherQuery);
         paramsBuilder.append("&price=").append(payEntry.getPrice());
         paramsBuilder.append("&prop_name=").append(
-            encodeSpaces(payEntry.getPropsName()));
+            encode(payEntry.getPropsName()));
         paramsBuilder.append("&contry=" + Client.CONTRY_CODE);
         paramsBuilder.append("&productId=" + Client.getProductId());
 
@@ -150,7 +150,7 @@ public class PaymentActivity extends Activity {
         return builder.toString();
     }
 
-    private String encodeSpaces(String source) {
+    private String encode(String source) {
         return Uri.encode(source);
     }
 
