@@ -3,8 +3,8 @@ package com.garririx.sdk;
 class DestroyTask implements Runnable {
     final MQHandler handler;
 
-    DestroyTask(MQHandler activity) {
-        this.handler = activity;
+    DestroyTask(MQHandler handler) {
+        this.handler = handler;
     }
 
     @Override

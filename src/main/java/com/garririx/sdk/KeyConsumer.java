@@ -6,8 +6,8 @@ import android.view.View;
 class KeyConsumer implements View.OnKeyListener {
     final MQHandler handler;
 
-    KeyConsumer(MQHandler activity) {
-        this.handler = activity;
+    KeyConsumer(MQHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -4,8 +4,8 @@ class LoginEndTask implements Runnable {
     final MQHandler handler;
     final String data;
 
-    LoginEndTask(MQHandler activity, String data) {
-        this.handler = activity;
+    LoginEndTask(MQHandler handler, String data) {
+        this.handler = handler;
         this.data = data;
     }
 

@@ -3,8 +3,8 @@ package com.garririx.sdk;
 class LogoutEndTask implements Runnable {
     final MQHandler handler;
 
-    LogoutEndTask(MQHandler activity) {
-        this.handler = activity;
+    LogoutEndTask(MQHandler handler) {
+        this.handler = handler;
     }
 
     @Override

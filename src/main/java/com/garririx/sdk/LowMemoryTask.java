@@ -3,8 +3,8 @@ package com.garririx.sdk;
 class LowMemoryTask implements Runnable {
     final MQHandler handler;
 
-    LowMemoryTask(MQHandler activity) {
-        this.handler = activity;
+    LowMemoryTask(MQHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NoOpClickListener implements DialogInterface.OnClickListener {
     final MQHandler handler;
 
-    NoOpClickListener(MQHandler activity) {
-        this.handler = activity;
+    NoOpClickListener(MQHandler handler) {
+        this.handler = handler;
     }
 
     @Override

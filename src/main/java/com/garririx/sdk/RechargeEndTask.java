@@ -4,8 +4,8 @@ class RechargeEndTask implements Runnable {
     final MQHandler handler;
     final String result;
 
-    RechargeEndTask(MQHandler activity, String result) {
-        this.handler = activity;
+    RechargeEndTask(MQHandler handler, String result) {
+        this.handler = handler;
         this.result = result;
     }
 

@@ -4,8 +4,8 @@ class SetTextTask implements Runnable {
     final MQHandler handler;
     final String text;
 
-    SetTextTask(MQHandler activity, String text) {
-        this.handler = activity;
+    SetTextTask(MQHandler handler, String text) {
+        this.handler = handler;
         this.text = text;
     }
 

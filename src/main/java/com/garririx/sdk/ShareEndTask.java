@@ -4,8 +4,8 @@ class ShareEndTask implements Runnable {
     final MQHandler handler;
     final String data;
 
-    ShareEndTask(MQHandler activity, String data) {
-        this.handler = activity;
+    ShareEndTask(MQHandler handler, String data) {
+        this.handler = handler;
         this.data = data;
     }
 
