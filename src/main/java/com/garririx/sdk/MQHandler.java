@@ -281,7 +281,7 @@ public class MQHandler extends Handler {
 		util.loadAuto(20);
 	}
 
-	public void closeWebView(int mills) {
+	public void closeWebView(int viewId) {
 		if (webContainer != null) {
 			webContainer.removeView(webView);
 			webView.destroy();

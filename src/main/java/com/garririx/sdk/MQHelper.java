@@ -346,9 +346,9 @@ public class MQHelper {
 		handler.sendMessage(msg);
 	}
 	
-	public static void JniCloseWebView(int x) {
+	public static void JniCloseWebView(int viewId) {
 		MQActivity activity = IBase.getInstance().getMQActivity();
-		activity.runOnUiThread(new CloseWebViewTask(x));
+		activity.runOnUiThread(new CloseWebViewTask(viewId));
 	}
 	
 	public static native void NativeInvokeEnd(String method, String value);
