@@ -5,19 +5,19 @@ import java.util.Map;
 final class HttpRequestTask implements Runnable {
     final String url;
     final String data;
-    final Map params;
+    final Map header;
     final MQHttpCallback callback;
 
     HttpRequestTask(String requestUrl, String requestData, Map header, MQHttpCallback listener) {
         this.url = requestUrl;
         this.data = requestData;
-        this.params = header;
+        this.header = header;
         this.callback = listener;
     }
 
     @Override
     public void run() {
-        String result = HttpUtils.postUtf8(url, data, params);
+        String result = HttpUtils.postUtf8(url, data, header);
         if (null == result) {
             result = "";
         }

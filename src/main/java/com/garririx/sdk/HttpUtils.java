@@ -26,16 +26,16 @@ public class HttpUtils {
     private static String sendPost(String urlString, String data, String encode, Map header) {
         String res = null;
 
-        URL longinUrl = null;
+        URL url = null;
         try {
-            longinUrl = new URL(urlString);
+            url = new URL(urlString);
         } catch (MalformedURLException e) {
             return null;
         }
 
         HttpURLConnection urlConnection = null;
         try {
-            urlConnection = (HttpURLConnection) longinUrl.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
             return null;
         }
