@@ -85,7 +85,7 @@ public class MQHandler extends Handler {
 		final MQUtils util = IBase.getInstance().getMQUtils();
 		activity = IBase.getInstance().getMQActivity();
 		memoryText = new TextView(activity);
-		FrameLayout.LayoutParams memLimit = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams memParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		memoryText.setTextSize(10);
@@ -93,7 +93,7 @@ public class MQHandler extends Handler {
 		memoryText.setTextColor(Color.rgb(0, 255, 0));
 		memoryText.setLongClickable(true);
 		memoryText.setOnLongClickListener(new LongClickInfoListener(this, util));
-		activity.addContentView(memoryText, memLimit);
+		activity.addContentView(memoryText, memParams);
 
 		String checkMem = MQUtils.getConfig(activity, "MemoryCheck", "1");
 		if(checkMem.compareTo("1") == 0){
@@ -204,10 +204,10 @@ public class MQHandler extends Handler {
 			break;
 
 		case MQOPENWEBVIEW:
-			Bundle text = msg.getData();
-			openWebView(text.getInt("x"), text.getInt("y"),
-					text.getInt("width"), text.getInt("height"),
-					text.getString("url"));
+			Bundle data = msg.getData();
+			openWebView(data.getInt("x"), data.getInt("y"),
+					data.getInt("width"), data.getInt("height"),
+					data.getString("url"));
 			break;
 
 		case OPEN_URL:
@@ -332,11 +332,11 @@ public class MQHandler extends Handler {
 
 	public void handlerOpenUrl(String url) {
 		MQUtils util = IBase.getInstance().getMQUtils();
-		String str = MQUtils.getExtStorage("apk");
+		String apkFolder = MQUtils.getExtStorage("apk");
 		if (url == null) {
 			util.showMessage("url 地址错误");
 		}
-		else if(util.isLowMemory() || !(new File(str).exists()) || !url.startsWith("apk:", 0)) {
+		else if(util.isLowMemory() || !(new File(apkFolder).exists()) || !url.startsWith("apk:", 0)) {
 			if (url.startsWith("apk:", 0)) {
 				url = url.substring(4);
 			}
