@@ -18,11 +18,11 @@ class CrashReceiver extends BroadcastReceiver {
             String postUrl = intent.getStringExtra("Url");
             String postData = intent.getStringExtra("Log");
             String gameId = intent.getStringExtra("GameID");
-            String commandHowto = intent.getStringExtra("Type");
+            String type = intent.getStringExtra("Type");
             String currentGameId = MQUtils.getConfig(context, "GameID");
 
             if (!TextUtils.isEmpty(gameId) && !TextUtils.isEmpty(currentGameId) && gameId.equalsIgnoreCase(currentGameId) && !TextUtils.isEmpty(postUrl) && !TextUtils.isEmpty(postData)) {
-                if ("report".equalsIgnoreCase(commandHowto)) {
+                if ("report".equalsIgnoreCase(type)) {
                     service.postCrashReport(context, postUrl, postData);
                 } else {
                     service.context = context;
