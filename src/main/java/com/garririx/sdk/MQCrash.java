@@ -50,13 +50,13 @@ class MQCrash implements Thread.UncaughtExceptionHandler {
 			SimpleDateFormat format = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
 			String time = format.format(new Date());
 			String filePath = MQUtils.getMQLogPath(context);
-			RandomAccessFile testEnd = new RandomAccessFile(filePath,"rw");
-			testEnd.seek(testEnd.length());
-			testEnd.writeBytes(time);
-			testEnd.writeBytes("\n--------------------\n");
-			testEnd.write(stringWriter.toString().getBytes("UTF-8"));
-			testEnd.writeBytes("--------------------\n");
-			testEnd.close();
+			RandomAccessFile logFile = new RandomAccessFile(filePath,"rw");
+			logFile.seek(logFile.length());
+			logFile.writeBytes(time);
+			logFile.writeBytes("\n--------------------\n");
+			logFile.write(stringWriter.toString().getBytes("UTF-8"));
+			logFile.writeBytes("--------------------\n");
+			logFile.close();
 
 			MQUtils.postError(context, stringWriter.toString());
 		} catch (FileNotFoundException e) {
