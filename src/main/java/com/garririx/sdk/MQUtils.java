@@ -906,24 +906,24 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
     	String value;
     	
 		try {
-			InputStream fos = null;
+			InputStream is = null;
 			
 			File f = new File(filePath);
 			
 			if(f != null && f.exists())
 			{
-				fos = new FileInputStream(f);
+				is = new FileInputStream(f);
 			}
 			else if (!TextUtils.isEmpty(packageFile)) 
 			{
-				fos = context.getAssets().open(packageFile);
+				is = context.getAssets().open(packageFile);
 			}
 
-			if(fos != null)
+			if(is != null)
 			{
-				byte[] buff = new byte[fos.available()];
-				fos.read(buff);
-				fos.close();
+				byte[] buff = new byte[is.available()];
+				is.read(buff);
+				is.close();
 
 				value = new String(buff, "ascii");
 			}
@@ -1386,13 +1386,13 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
     		if(file.exists() && file.canRead() && file.canWrite())
     		{
     			try {
-    				InputStream fos = new FileInputStream(file);
+    				InputStream is = new FileInputStream(file);
         			
-        			if(fos != null)
+        			if(is != null)
         			{
-        				byte[] buff = new byte[fos.available()];
-        				fos.read(buff);
-        				fos.close();
+        				byte[] buff = new byte[is.available()];
+        				is.read(buff);
+        				is.close();
 
         				value = new String(buff, "ascii");
         			}
