@@ -8,13 +8,13 @@ class ShowLoadingRunnable implements Runnable {
 	final MQUtils utils;
 	final String message;
 	final Activity activity;
-	final boolean flag;
+	final boolean autoClosed;
 	
-	ShowLoadingRunnable(MQUtils utils, String message, Activity activity, boolean flag) {
+	ShowLoadingRunnable(MQUtils utils, String message, Activity activity, boolean autoClosed) {
 		this.utils = utils;
 		this.message = message;
 		this.activity = activity;
-		this.flag = flag;
+		this.autoClosed = autoClosed;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ class ShowLoadingRunnable implements Runnable {
 				MQUtils.dumpE("\u91cd\u5165: " + message);
 			}
 			utils.loadingDialog.setLabel(message);
-			utils.loadingDialog.setFlag(flag);
+			utils.loadingDialog.setAutoClosed(autoClosed);
 			utils.loadingDialog.setMessage(TextUtils
 					.isEmpty(message) ? "" : message);
 			utils.loadingDialog.setIndeterminate(true);

@@ -5,14 +5,14 @@ import android.content.Context;
 
 class TaggedProgressDialog extends ProgressDialog {
     private String label;
-    private boolean flag = false;
+    private boolean autoClosed = false;
 
     public TaggedProgressDialog(Context context) {
         super(context);
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setAutoClosed(boolean autoClosed) {
+        this.autoClosed = autoClosed;
     }
 
     public void setLabel(String text) {
