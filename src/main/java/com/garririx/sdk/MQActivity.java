@@ -27,7 +27,7 @@ public class MQActivity extends Cocos2dxActivity implements
 	private MQReceiver mBatteryReceiver = null;
 	private final String [] mPermissons = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	private String[] neededPermission;
-	private AlertDialog mDialogBuilder;
+	private AlertDialog mPermissionDialog;
 	private ScreenStateListener mScreenStateListener = new ScreenPauseListener(this);
 	private ScreenStateMonitor mScreen;
 	PermissionHelper mPermissionHelper;
@@ -270,11 +270,11 @@ public class MQActivity extends Cocos2dxActivity implements
 	}
 
 	public AlertDialog getAlertDialog(String [] mPermission, String msg) {
-		if (mDialogBuilder == null)
-			mDialogBuilder = new AlertDialog.Builder(this).setTitle("权限不足").create();
-		mDialogBuilder.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new PermissionRequestListener(this, mPermission));
-		mDialogBuilder.setMessage("请求权限(" + msg + ")");
-		return mDialogBuilder;
+		if (mPermissionDialog == null)
+			mPermissionDialog = new AlertDialog.Builder(this).setTitle("权限不足").create();
+		mPermissionDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new PermissionRequestListener(this, mPermission));
+		mPermissionDialog.setMessage("请求权限(" + msg + ")");
+		return mPermissionDialog;
 	}
 	
 }
