@@ -115,7 +115,7 @@ public class MQHandler extends Handler {
 		MQUtils util = IBase.getInstance().getMQUtils();
 		switch (msg.what) {
 		case MQENTER:
-			MQUtils.dumpI("onEnter: " + (String) msg.obj);
+			MQUtils.dumpI("onEnter: " + msg.obj);
 			IBase.getInstance().MQEnter((String) msg.obj);
 			break;
 
@@ -132,7 +132,7 @@ public class MQHandler extends Handler {
 			break;
 
 		case MQSDKMODULEOPT:
-			MQUtils.dumpI("sdk module: " + (String) msg.obj);
+			MQUtils.dumpI("sdk module: " + msg.obj);
 			IBase.getInstance().MQSdkModuleOpt((String) msg.obj);
 			break;
 

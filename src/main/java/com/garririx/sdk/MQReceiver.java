@@ -16,7 +16,7 @@ public class MQReceiver extends BroadcastReceiver {
 			int scale = intent.getIntExtra("scale", 100);
 			level = level * 100 / scale;
 			scale = intent.getIntExtra("temperature", 0);
-			double temperature = (double) scale * 0.1;
+			double temperature = scale * 0.1;
 			String message = "电量: " + String.valueOf(level) + "%";
 			String temperatureText = String.valueOf(temperature);
 			if (temperatureText.length() > 4) {
