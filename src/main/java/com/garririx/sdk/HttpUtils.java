@@ -148,8 +148,7 @@ public class HttpUtils {
 
     public static void postAsync(Context context, final String requestUrl, final String requestData, final Map header, final MQHttpCallback listener) {
         if (null == worker) {
-            Thread thread = new Thread(new HttpRequestTask(requestUrl, requestData, header, listener));
-            thread.start();
+            new Thread(new HttpRequestTask(requestUrl, requestData, header, listener)).start();
         }
     }
 }

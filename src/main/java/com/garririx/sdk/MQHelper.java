@@ -252,8 +252,7 @@ public class MQHelper {
 	 * 是否低内存
 	 */
 	public static boolean JniIsLowMemory() {
-		MQUtils utils = IBase.getInstance().getMQUtils();
-		return utils.isLowMemory();
+		return IBase.getInstance().getMQUtils().isLowMemory();
 	}
 	
 	

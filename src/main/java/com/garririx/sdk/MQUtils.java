@@ -142,8 +142,7 @@ public class MQUtils {
 		
 		int tmLen = tmDevice.length();
 		for(int i=0; i<tmLen; i++){
-			String ss = validStr.toString();
-			if(ss.indexOf(tmDevice.charAt(i))==-1){
+			if(validStr.toString().indexOf(tmDevice.charAt(i))==-1){
 				validStr.append( tmDevice.charAt(i) );
 			}
 		}
@@ -594,8 +593,7 @@ public class MQUtils {
 	 */
 	public String getConfigVersion()
 	{
-		String vs = getStringFromFile(mqActivity, "/Download/version.txt", "version.txt", "0");
-		return vs;
+		return getStringFromFile(mqActivity, "/Download/version.txt", "version.txt", "0");
 	}
 	/**
 	 * 获得SVN号
@@ -603,8 +601,7 @@ public class MQUtils {
 	 */
 	public String getSVNVersion()
 	{
-		String vs = getStringFromFile(mqActivity, "/Download/svn.txt", "svn.txt", "");
-		return vs;
+		return getStringFromFile(mqActivity, "/Download/svn.txt", "svn.txt", "");
 	}
 	
 	/**
@@ -613,9 +610,7 @@ public class MQUtils {
 	 * @return
 	 */
 	public static String getResourceID(Context context){
-		String key = "resourceID";
-		String value = getStringFromJsonFile(context, "/UserData.txt", "", key);
-		return value;
+		return getStringFromJsonFile(context, "/UserData.txt", "", "resourceID");
 	}
 	
 	/**
@@ -802,8 +797,7 @@ public class MQUtils {
     */
 	public static String  getWritablePath()
 	{
-		String path = Cocos2dxHelper.getCocos2dxWritablePath();
-		return path;
+		return Cocos2dxHelper.getCocos2dxWritablePath();
 	}
 	/**
 	 * 获得debug信息
@@ -988,10 +982,7 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
 	 * @return
 	 */
 	public long getMemoryLowValueEx(){
-		ActivityManager.MemoryInfo outInfo = getMemoryInfo();
-		long s = outInfo.threshold;
-		
-		return s;
+		return getMemoryInfo().threshold;
 	}
 	/**
 	 * 获取可用内存
@@ -1018,10 +1009,7 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
 	 * @return
 	 */
 	public long getMemoryAvailEx(){
-		ActivityManager.MemoryInfo outInfo = getMemoryInfo();
-		long s = outInfo.availMem;
-		
-		return s;
+		return getMemoryInfo().availMem;
 	}
     
     public ActivityManager.MemoryInfo getMemoryInfo()

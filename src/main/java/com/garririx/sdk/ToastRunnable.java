@@ -14,7 +14,6 @@ class ToastRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		Toast toast = Toast.makeText(utils.mqActivity, message, Toast.LENGTH_LONG);
-	    toast.show();
+		Toast.makeText(utils.mqActivity, message, Toast.LENGTH_LONG).show();
 	}
 }
