@@ -46,7 +46,7 @@ public class MQActivity extends Cocos2dxActivity implements
 
         // 设置屏幕方向
         String so = MQUtils.getConfig(this, "ScreenOrientation");
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             if (so.compareTo("L") == 0) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }

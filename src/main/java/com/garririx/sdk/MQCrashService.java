@@ -38,7 +38,7 @@ public class MQCrashService extends Service {
 		crashReceiver = new CrashReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.garririx.sdk.MQCrashService.Crash");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(crashReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(crashReceiver, filter);

@@ -307,7 +307,7 @@ public class MQHandler extends Handler {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setSupportZoom(false);
 			webView.getSettings().setBuiltInZoomControls(true);
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 			webView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -1328,7 +1328,7 @@ public static String getStringFromFileEx(Context context, String filePath, Strin
      */
     public static void hideSystemUI(Context context) {
         // This work only for android 4.4+
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return;
         }
         
