@@ -1,4 +1,0 @@
-package com.garririx.sdk;
-
-class Placeholder {
-}
