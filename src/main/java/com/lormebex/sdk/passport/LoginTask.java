@@ -27,27 +27,27 @@ class LoginTask extends NetCheckTask {
     private final String account;
     final Passport owner;
 
-    LoginTask(Passport paramPassport, Context paramContext, Activity paramActivity, String paramString1, String paramString2,
+    LoginTask(Passport owner, Context context, Activity activity, String account, String password,
             int platformId) {
-        super(paramContext);
-        this.owner = paramPassport;
-        this.activity = paramActivity;
-        this.account = paramString1;
-        this.password = paramString2;
+        super(context);
+        this.owner = owner;
+        this.activity = activity;
+        this.account = account;
+        this.password = password;
         this.platformId = platformId;
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfObject) {
-        return requestLogin((Void[]) paramArrayOfObject);
+    protected Object doInBackground(Object... params) {
+        return requestLogin((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object paramApiResponseObject) {
-        handleLoginResult((ApiResponse) paramApiResponseObject);
+    protected void onPostExecute(Object result) {
+        handleLoginResult((ApiResponse) result);
     }
 
-    protected ApiResponse requestLogin(Void[] paramArrayOfVoid) {
+    protected ApiResponse requestLogin(Void[] params) {
         return ApiClient.create(this.activity)
                 .url("/gump/login.do")
                 .param(ApiConstants.ParamKeys.deviceIdParam, DeviceUtil.getDeviceId(this.activity))
@@ -58,34 +58,34 @@ class LoginTask extends NetCheckTask {
                 .param("platformId", platformId).execute();
     }
 
-    protected void handleLoginResult(ApiResponse paramApiResponse) {
-        super.onPostExecute(paramApiResponse);
+    protected void handleLoginResult(ApiResponse response) {
+        super.onPostExecute(response);
         Log.d("Passport", "login response received");
-        JSONObject localJSONObject = (JSONObject) paramApiResponse.getData();
-        if (localJSONObject != null) {
-            int i = localJSONObject.optInt("code");
-            if (i == 100000) {
-                AccountInfo localAccountInfo = UserInfoParser.parseUserInfo(localJSONObject);
-                if (localAccountInfo != null) {
+        JSONObject json = (JSONObject) response.getData();
+        if (json != null) {
+            int code = json.optInt("code");
+            if (code == 100000) {
+                AccountInfo info = UserInfoParser.parseUserInfo(json);
+                if (info != null) {
                     GumpPreference.getInstance(this.activity).setLoginType(platformId);
                     GumpPreference.getInstance(this.activity).setQuickUname(this.account);
                     GumpPreference.getInstance(this.activity).setQuickPwd(this.password);
                     if (this.owner.fbBridge != null) {
                         this.owner.fbBridge.logout();
                     }
-                    GumpSDK.userId = localAccountInfo.userId;
+                    GumpSDK.userId = info.userId;
                     if (GumpSDK.loginStateListener != null) {
-                        GumpUser localGumpUser = new GumpUser();
-                        localGumpUser.setUid(localAccountInfo.userId);
-                        localGumpUser.setSessionKey(localAccountInfo.sessionKey);
-                        localGumpUser.setAccountType(1);
-                        GumpSDK.loginStateListener.onLoginSuccess(localGumpUser);
+                        GumpUser user = new GumpUser();
+                        user.setUid(info.userId);
+                        user.setSessionKey(info.sessionKey);
+                        user.setAccountType(1);
+                        GumpSDK.loginStateListener.onLoginSuccess(user);
                     }
                     this.activity.finish();
                 }
-            } else if (i == 100010) {
+            } else if (code == 100010) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_pwd_invalid"), Toast.LENGTH_SHORT).show();
-            } else if (i == 100012) {
+            } else if (code == 100012) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "login_fail"), Toast.LENGTH_SHORT).show();

@@ -15,49 +15,49 @@ import org.json.JSONObject;
 
 class ModPasswordTask extends NetCheckTask {
 
-    private final String newPassword;
     private final String oldPassword;
-    private final String confirmPassword;
+    private final String email;
+    private final String newPassword;
     private final ResultListener callback;
 
     private final Activity activity;
     final Passport owner;
 
-    ModPasswordTask(Passport paramPassport, Context paramContext, boolean paramBoolean, Activity paramActivity, String paramString1,
-            String paramString2, String paramString3, ResultListener paramResultListenerObject) {
-        super(paramContext, paramBoolean);
-        this.owner = paramPassport;
-        this.activity = paramActivity;
-        this.oldPassword = paramString1;
-        this.newPassword = paramString2;
-        this.confirmPassword = paramString3;
-        this.callback = paramResultListenerObject;
+    ModPasswordTask(Passport owner, Context context, boolean showProgress, Activity activity, String email,
+            String oldPassword, String newPassword, ResultListener callback) {
+        super(context, showProgress);
+        this.owner = owner;
+        this.activity = activity;
+        this.email = email;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
+        this.callback = callback;
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfObject) {
-        return requestPasswordChange((Void[]) paramArrayOfObject);
+    protected Object doInBackground(Object... params) {
+        return requestPasswordChange((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object paramApiResponseObject) {
-        handlePasswordResult((ApiResponse) paramApiResponseObject);
+    protected void onPostExecute(Object result) {
+        handlePasswordResult((ApiResponse) result);
     }
 
-    protected ApiResponse requestPasswordChange(Void[] paramArrayOfVoid) {
+    protected ApiResponse requestPasswordChange(Void[] params) {
         return ApiClient.create(this.activity).url("/v1/user/mod_passwd.do")
                 .param(ApiConstants.ParamKeys.appIdParam, GumpSDK.appId)
                 .param(ApiConstants.ParamKeys.appKeyParam, GumpSDK.appKey)
-                .param(ApiConstants.ParamKeys.emailParam, this.oldPassword)
-                .param(ApiConstants.ParamKeys.oldPwdParam, this.newPassword)
-                .param(ApiConstants.ParamKeys.newPwdParam, this.confirmPassword).execute();
+                .param(ApiConstants.ParamKeys.emailParam, this.email)
+                .param(ApiConstants.ParamKeys.oldPwdParam, this.oldPassword)
+                .param(ApiConstants.ParamKeys.newPwdParam, this.newPassword).execute();
     }
 
-    protected void handlePasswordResult(ApiResponse paramApiResponse) {
-        JSONObject localJSONObject = (JSONObject) paramApiResponse.getData();
-        if (localJSONObject != null) {
-            int i = localJSONObject.optInt("code");
-            switch (i) {
+    protected void handlePasswordResult(ApiResponse response) {
+        JSONObject json = (JSONObject) response.getData();
+        if (json != null) {
+            int code = json.optInt("code");
+            switch (code) {
             case 100000:
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "mod_pwd_success"), Toast.LENGTH_SHORT).show();
                 if (this.callback != null) {
@@ -74,6 +74,6 @@ class ModPasswordTask extends NetCheckTask {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "cant_change"), 0).show();
             }
         }
-        super.onPostExecute(paramApiResponse);
+        super.onPostExecute(response);
     }
 }

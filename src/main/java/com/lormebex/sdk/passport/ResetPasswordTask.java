@@ -16,54 +16,54 @@ import org.json.JSONObject;
 class ResetPasswordTask extends NetCheckTask {
 
     private final String account;
-    private final String email;
+    private final String newPassword;
     private final ResultListener callback;
 
     private final Activity activity;
     final Passport owner;
 
-    ResetPasswordTask(Passport paramPassport, Context paramContext, boolean paramBoolean, Activity paramActivity, String paramString1,
-            String paramString2, ResultListener paramResultListener) {
-        super(paramContext, paramBoolean);
-        this.owner = paramPassport;
-        this.activity = paramActivity;
-        this.account = paramString1;
-        this.email = paramString2;
-        this.callback = paramResultListener;
+    ResetPasswordTask(Passport owner, Context context, boolean showProgress, Activity activity, String account,
+            String newPassword, ResultListener callback) {
+        super(context, showProgress);
+        this.owner = owner;
+        this.activity = activity;
+        this.account = account;
+        this.newPassword = newPassword;
+        this.callback = callback;
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfObject) {
-        return requestPasswordReset((Void[]) paramArrayOfObject);
+    protected Object doInBackground(Object... params) {
+        return requestPasswordReset((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object paramApiResponseObject) {
-        handleResetResult((ApiResponse) paramApiResponseObject);
+    protected void onPostExecute(Object result) {
+        handleResetResult((ApiResponse) result);
     }
 
-    protected ApiResponse requestPasswordReset(Void[] paramArrayOfVoid) {
+    protected ApiResponse requestPasswordReset(Void[] params) {
         return ApiClient.create(this.activity).url("/v1/user/reset_passwd.do")
                 .param(ApiConstants.ParamKeys.appIdParam, GumpSDK.appId)
                 .param(ApiConstants.ParamKeys.emailParam, this.account)
-                .param(ApiConstants.ParamKeys.newPwdParam, this.email).execute();
+                .param(ApiConstants.ParamKeys.newPwdParam, this.newPassword).execute();
     }
 
-    protected void handleResetResult(ApiResponse paramApiResponse) {
-        JSONObject localJSONObject = (JSONObject) paramApiResponse.getData();
-        if (localJSONObject != null) {
-            int i = localJSONObject.optInt("code");
-            if (i == 100000) {
+    protected void handleResetResult(ApiResponse response) {
+        JSONObject json = (JSONObject) response.getData();
+        if (json != null) {
+            int code = json.optInt("code");
+            if (code == 100000) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "mail_sent_success"), 0).show();
                 if (this.callback != null) {
                     this.callback.onResult(true);
                 }
-            } else if (i == 100012) {
+            } else if (code == 100012) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "cant_change"), 0).show();
             }
         }
-        super.onPostExecute(paramApiResponse);
+        super.onPostExecute(response);
     }
 }

@@ -1,5 +1,5 @@
 package com.lormebex.sdk.passport;
 
 public abstract interface ResultListener {
-    public abstract void onResult(boolean paramBoolean, Object... paramArrayOfObject);
+    public abstract void onResult(boolean success, Object... args);
 }
