@@ -32,7 +32,7 @@ class ModPwdResetListener implements View.OnClickListener {
                     Toast.LENGTH_SHORT).show();
         } else {
             Passport authHelper = Passport.getInstance(fragment.getActivity());
-            authHelper.emailLogin(fragment.getActivity(), uname, newPwd, fragment);
+            authHelper.resetPassword(fragment.getActivity(), uname, newPwd, fragment);
         }
     }
 }

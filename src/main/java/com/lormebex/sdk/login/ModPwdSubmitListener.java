@@ -33,7 +33,7 @@ class ModPwdSubmitListener implements View.OnClickListener {
                 Toast.LENGTH_SHORT).show();
         } else {
             Passport authHelper = Passport.getInstance(fragment.getActivity());
-            authHelper.signUp(fragment.getActivity(), uname, oldPwd, newPwd, fragment);
+            authHelper.modPassword(fragment.getActivity(), uname, oldPwd, newPwd, fragment);
         }
     }
 }

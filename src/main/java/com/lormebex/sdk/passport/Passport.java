@@ -151,9 +151,9 @@ public class Passport {
 		new QuickRegTask(this, activity, activity).executeIfNetOk();
 	}
     //快速登录
-	 AsyncTask quickLogin(Activity activity, boolean autoLogin, ResultListener animations) {
+	 AsyncTask quickLogin(Activity activity, boolean autoLogin, ResultListener callback) {
 		final NetCheckTask quickTask = new QuickLoginTask(this, activity, autoLogin,
-				activity, autoLogin, animations);
+				activity, autoLogin, callback);
 		quickTask.executeIfNetOk();
 		return quickTask;
 	}
@@ -166,26 +166,26 @@ public class Passport {
 	}
 
 	public AsyncTask checkAccount(Activity activity, int platId,
-			String openId, String accessToken) {
-		final NetCheckTask task = new LoginTask(this, activity, activity, openId, accessToken, platId);
+			String account, String password) {
+		final NetCheckTask task = new LoginTask(this, activity, activity, account, password, platId);
 		task.executeIfNetOk();
 		return task;
 	}
 
-	public AsyncTask signUp(Activity activity,
-			String oldPasswd, String newPasswd, String newPasswdAgain,
-			ResultListener animations) {
+	public AsyncTask modPassword(Activity activity,
+			String email, String oldPasswd, String newPasswd,
+			ResultListener callback) {
 		AsyncTask task = new ModPasswordTask(this, activity, true,
-				activity, oldPasswd, newPasswd, newPasswdAgain, animations);
+				activity, email, oldPasswd, newPasswd, callback);
 		task.executeOnExecutor(NetCheckTask.threadPool, new Void[0]);
 		return task;
 	}
 
-	public AsyncTask emailLogin(Activity activity, String askId, String email,
+	public AsyncTask resetPassword(Activity activity, String email, String newPasswd,
 			ResultListener callback) {
 
 		AsyncTask task = new ResetPasswordTask(this, activity, true,
-				activity, askId, email, callback);
+				activity, email, newPasswd, callback);
 		task.executeOnExecutor(NetCheckTask.threadPool, new Void[0]);
 		return task;
 	}
