@@ -37,7 +37,7 @@ public interface LoginBridge {
 	 * @description Login
 	 * @param fragment
 	 * */
-	public void login(Fragment fragment, boolean createLastFragment);
+	public void login(Fragment fragment, boolean showProgress);
 
 	/**
 	 * @description Aggregate Login activity result callback
