@@ -37,13 +37,13 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
     // Request code for the purchase flow
     static final int REQUEST_CODE = 10001;
 
-    private String payUrl;
+    private String amount;
 
     String skuId;
 
-    private String payExtra;
+    private String roleId;
 
-    private String appVersion;
+    private String webVer;
 
     String orderId;
 
@@ -55,17 +55,17 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
 
     private String publicKey = "";
 
-    private String orderPath;
+    private String urlQuery;
 
     // Construct the Google Play helper
-    public GooglePayHelper(final Activity activity, String publicKey, String payUrl, String skuId,
-                           String payExtra, String orderPath, String webVer) {
+    public GooglePayHelper(final Activity activity, String publicKey, String amount, String skuId,
+                           String roleId, String urlQuery, String webVer) {
         this.activity = activity;
         this.skuId = skuId;
-        this.payUrl = payUrl;
-        this.payExtra = payExtra;
-        this.orderPath = orderPath;
-        this.appVersion = webVer;
+        this.amount = amount;
+        this.roleId = roleId;
+        this.urlQuery = urlQuery;
+        this.webVer = webVer;
         this.publicKey = publicKey;
 
         Log.d(TAG, "Google Play public key is " + (TextUtils.isEmpty(this.publicKey) ? "empty" : "got"));
@@ -96,12 +96,12 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
     }
 
     final void generateOrder() {
-        String paths = orderPath;
-        String paramPart = paths + payUrl;
+        String paths = urlQuery;
+        String paramPart = paths + amount;
         String payGroupParam = ApiConstants.PayParamKeys.paySubGroupParam + "=1003000";
         String roleIdParam = "&" + ApiConstants.PayParamKeys.roleIdParam + "=";
 
-        String url = "/v1/order/generate.do" + paramPart + "&payType=Google&" + payGroupParam + roleIdParam + this.payExtra + "&webVer=" + this.appVersion;
+        String url = "/v1/order/generate.do" + paramPart + "&payType=Google&" + payGroupParam + roleIdParam + this.roleId + "&webVer=" + this.webVer;
         new GoogleOrderTask(this, this.activity, url).executeIfNetOk();
     }
 
