@@ -63,19 +63,19 @@ public class LanreVanHelper extends IPayCallback {
 		ins.payBySMS(activity, orderId, currency,amount*100+""  , 0, null, true, this);
 	}
 	
-	void payByCashCard(String orderId, String roleId) {
+	void payByCashCard(String orderId, String cardNum) {
 		LanreVan ins = LanreVan.getInstance();
-		ins.payByCashcard(activity, GumpSDK.userId, orderId, null,"12call",roleId,  null, this);
+		ins.payByCashcard(activity, GumpSDK.userId, orderId, null,"12call",cardNum,  null, this);
 	}
 	
-	void payByHappyCard(String orderId, String roleId) {
+	void payByHappyCard(String orderId, String cardNum) {
 		LanreVan ins = LanreVan.getInstance();
-		ins.payByCashcard(activity, GumpSDK.userId, orderId, null, "happy", roleId, null, this);
+		ins.payByCashcard(activity, GumpSDK.userId, orderId, null, "happy", cardNum, null, this);
 	}
 	
-	void payByTrueMoney(String orderId, String roleId) {
+	void payByTrueMoney(String orderId, String cardNum) {
 		LanreVan ins = LanreVan.getInstance();
-		ins.payByCashcard(activity, GumpSDK.userId, orderId, null, "truemoney", roleId, null, this);
+		ins.payByCashcard(activity, GumpSDK.userId, orderId, null, "truemoney", cardNum, null, this);
 	}
 	
 	void payByBank2(String orderId, int amount) {

@@ -16,16 +16,16 @@ class LanreVanOrderTask extends NetCheckTask {
 	private final String url;
 	private final int productCode;
 	private final int amount;
-	private final String extra;
+	private final String cardNum;
 
 	LanreVanOrderTask(LanreVanHelper helper, Context context, String url, int productCode, int amount,
-			String extra) {
+			String cardNum) {
 		super(context);
 		this.helper = helper;
 		this.url = url;
 		this.productCode = productCode;
 		this.amount = amount;
-		this.extra = extra;
+		this.cardNum = cardNum;
 	}
 
 	@Override
@@ -56,10 +56,10 @@ class LanreVanOrderTask extends NetCheckTask {
 						helper.payBySms(helper.orderId, amount);
 						break;
 					case 1024002:
-						helper.payByCashCard(helper.orderId, extra);
+						helper.payByCashCard(helper.orderId, cardNum);
 						break;
 					case 1024003:
-						helper.payByTrueMoney(helper.orderId, extra);
+						helper.payByTrueMoney(helper.orderId, cardNum);
 						break;
 					case 1024004:
 						helper.payByBank2(helper.orderId, amount);
@@ -68,7 +68,7 @@ class LanreVanOrderTask extends NetCheckTask {
 						helper.payByWallet2(helper.orderId, amount);
 						break;
 					case 1024006:
-						helper.payByHappyCard(helper.orderId, extra);
+						helper.payByHappyCard(helper.orderId, cardNum);
 						break;
 					}
 				}
