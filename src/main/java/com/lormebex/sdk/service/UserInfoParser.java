@@ -10,9 +10,9 @@ public class UserInfoParser {
 	private Context context;
 
 	public static final int CODE_SUCCESS = 100000;
-	public static final int CODE_ERROR_B = 100010;
-	public static final int CODE_ERROR_C = 100011;
-	public static final int CODE_ERROR_D = 100012;
+	public static final int CODE_PWD_INVALID = 100010;
+	public static final int CODE_USER_EXIST = 100011;
+	public static final int CODE_USER_NOT_EXIST = 100012;
 
 	public UserInfoParser(Context context) {
 		this.context = context;

@@ -28,8 +28,8 @@ public class ServiceTest {
 		AccountInfo info = UserInfoParser.parseUserInfo(new JSONObject(
 				"{code:100000,nick:'ann',passwd:'pw',userId:'42',sessionKey:'s1'}"));
 		assertEquals("nick:ann,userId:42,passwd:pw,sessionKey:s1", info.toString());
-		for (int code : new int[] {UserInfoParser.CODE_ERROR_B, UserInfoParser.CODE_ERROR_C,
-				UserInfoParser.CODE_ERROR_D}) {
+		for (int code : new int[] {UserInfoParser.CODE_PWD_INVALID, UserInfoParser.CODE_USER_EXIST,
+				UserInfoParser.CODE_USER_NOT_EXIST}) {
 			assertNull(UserInfoParser.parseUserInfo(new JSONObject().put("code", code).put("userId", "42")));
 		}
 		assertNull(UserInfoParser.parseUserInfo(null));
