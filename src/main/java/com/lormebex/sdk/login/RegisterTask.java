@@ -57,7 +57,7 @@ class RegisterTask extends NetCheckTask {
             JSONObject content = (JSONObject)response.getContent();
             if(content != null) {
                 int code = content.optInt("code");
-                if(code == 100000) {
+                if(code == UserInfoParser.CODE_SUCCESS) {
                     if(UserInfoParser.parseUserInfo(content) == null)
                         return;
                     GumpPreference.getInstance(outerFragment.getActivity()).setLoginType(1);
@@ -65,7 +65,7 @@ class RegisterTask extends NetCheckTask {
                     GumpPreference.getInstance(outerFragment.getActivity()).setQuickPwd(password);
                     outerFragment.dismissProgress("sign");
                     outerFragment.performLogin(email, password);
-                } else if(code == 100011) {
+                } else if(code == UserInfoParser.CODE_USER_EXIST) {
                     Toast.makeText(outerFragment.getActivity(), ResourceUtil.getString(outerFragment.getActivity(), "illegal_user_exist"),
                             Toast.LENGTH_SHORT).show();
                 } else {

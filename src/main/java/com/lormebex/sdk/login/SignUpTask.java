@@ -67,7 +67,7 @@ class SignUpTask extends NetCheckTask {
             JSONObject json = (JSONObject) result.getData();
 
             int code = json.optInt("code");
-            if(code == 100000) {
+            if(code == UserInfoParser.CODE_SUCCESS) {
                 AccountInfo info = UserInfoParser.parseUserInfo(json);
                 if (info != null) {
 

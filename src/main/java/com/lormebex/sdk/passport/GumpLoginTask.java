@@ -65,19 +65,19 @@ class GumpLoginTask extends AsyncTask {
             JSONObject json = (JSONObject) result.getData();
             if (json != null) {
                 int code = json.optInt("code");
-                if (code == 100000) {
+                if (code == UserInfoParser.CODE_SUCCESS) {
                     AccountInfo info = UserInfoParser.parseUserInfo(json);
                     if (info != null) {
                         GumpSDK.userId = info.userId;
                         long autoLoginDelay = passport.remainingAutoLoginDelay();
                         passport.handler.postDelayed(new GumpLoginFinishRunnable(this, info, activity), autoLoginDelay);
                     }
-                } else if (code == 100010) {
+                } else if (code == UserInfoParser.CODE_PWD_INVALID) {
                     Toast.makeText(activity,ResourceUtil.getString(activity, "illegal_pwd_invalid"), Toast.LENGTH_SHORT).show();
                     if (callback != null) {
                         callback.onResult(true);
                     }
-                } else if (code == 100012) {
+                } else if (code == UserInfoParser.CODE_USER_NOT_EXIST) {
                     Toast.makeText(activity,ResourceUtil.getString(activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
                     if (callback != null) {
                         callback.onResult(true);

@@ -64,7 +64,7 @@ class LoginTask extends NetCheckTask {
         JSONObject json = (JSONObject) response.getData();
         if (json != null) {
             int code = json.optInt("code");
-            if (code == 100000) {
+            if (code == UserInfoParser.CODE_SUCCESS) {
                 AccountInfo info = UserInfoParser.parseUserInfo(json);
                 if (info != null) {
                     GumpPreference.getInstance(this.activity).setLoginType(platformId);
@@ -83,9 +83,9 @@ class LoginTask extends NetCheckTask {
                     }
                     this.activity.finish();
                 }
-            } else if (code == 100010) {
+            } else if (code == UserInfoParser.CODE_PWD_INVALID) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_pwd_invalid"), Toast.LENGTH_SHORT).show();
-            } else if (code == 100012) {
+            } else if (code == UserInfoParser.CODE_USER_NOT_EXIST) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "login_fail"), Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import com.lormebex.sdk.NetCheckTask;
 import com.lormebex.sdk.util.ResourceUtil;
 import com.lormebex.sdk.http.request.ApiClient;
 import com.lormebex.sdk.http.request.ApiResponse;
+import com.lormebex.sdk.service.UserInfoParser;
 
 import org.json.JSONObject;
 
@@ -58,16 +59,16 @@ class ModPasswordTask extends NetCheckTask {
         if (json != null) {
             int code = json.optInt("code");
             switch (code) {
-            case 100000:
+            case UserInfoParser.CODE_SUCCESS:
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "mod_pwd_success"), Toast.LENGTH_SHORT).show();
                 if (this.callback != null) {
                     this.callback.onResult(true);
                 }
                 break;
-            case 100010:
+            case UserInfoParser.CODE_PWD_INVALID:
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_pwd_invalid"), Toast.LENGTH_SHORT).show();
                 break;
-            case 100012:
+            case UserInfoParser.CODE_USER_NOT_EXIST:
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -10,6 +10,7 @@ import com.lormebex.sdk.NetCheckTask;
 import com.lormebex.sdk.util.ResourceUtil;
 import com.lormebex.sdk.http.request.ApiClient;
 import com.lormebex.sdk.http.request.ApiResponse;
+import com.lormebex.sdk.service.UserInfoParser;
 
 import org.json.JSONObject;
 
@@ -53,12 +54,12 @@ class ResetPasswordTask extends NetCheckTask {
         JSONObject json = (JSONObject) response.getData();
         if (json != null) {
             int code = json.optInt("code");
-            if (code == 100000) {
+            if (code == UserInfoParser.CODE_SUCCESS) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "mail_sent_success"), 0).show();
                 if (this.callback != null) {
                     this.callback.onResult(true);
                 }
-            } else if (code == 100012) {
+            } else if (code == UserInfoParser.CODE_USER_NOT_EXIST) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "cant_change"), 0).show();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.lormebex.sdk.NetCheckTask;
 import com.lormebex.sdk.http.request.ApiClient;
 import com.lormebex.sdk.http.request.ApiResponse;
+import com.lormebex.sdk.service.UserInfoParser;
 
 import org.json.JSONObject;
 
@@ -39,7 +40,7 @@ class GoogleOrderTask extends NetCheckTask {
 			JSONObject rootObj = (JSONObject) r.getResult();
 			if (rootObj != null) {
 				final int code = rootObj.optInt("code");
-				if (code == 100000) {
+				if (code == UserInfoParser.CODE_SUCCESS) {
 					JSONObject dataObj = rootObj
 							.optJSONObject("data");
 					helper.orderId = dataObj.optString("orderId");

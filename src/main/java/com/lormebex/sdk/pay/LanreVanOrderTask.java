@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.lormebex.sdk.NetCheckTask;
 import com.lormebex.sdk.http.request.ApiClient;
 import com.lormebex.sdk.http.request.ApiResponse;
+import com.lormebex.sdk.service.UserInfoParser;
 import com.lormebex.sdk.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ class LanreVanOrderTask extends NetCheckTask {
 			JSONObject rootObj = (JSONObject) r.getResult();
 			if (rootObj != null) {
 				final int code = rootObj.optInt("code");
-				if (code == 100000) {
+				if (code == UserInfoParser.CODE_SUCCESS) {
 					JSONObject dataObj = rootObj.optJSONObject("data");
 					helper.orderId = dataObj.optString("orderId");
 					switch (productCode) {

@@ -66,7 +66,7 @@ public class PushFetchService {
 					.append(response.getRawValue()).toString());
 			JSONObject result = (JSONObject) response.getBody();
 			if (result != null
-					&& result.optInt("code") == 100000) {
+					&& result.optInt("code") == UserInfoParser.CODE_SUCCESS) {
 				long interval = result.optLong("interval");
 				JSONArray jsonArray = result.optJSONArray("data");
 				List list = new ArrayList();
