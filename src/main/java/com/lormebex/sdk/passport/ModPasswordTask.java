@@ -72,7 +72,7 @@ class ModPasswordTask extends NetCheckTask {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "cant_change"), 0).show();
+                Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "cant_change"), Toast.LENGTH_SHORT).show();
             }
         }
         super.onPostExecute(response);

@@ -55,14 +55,14 @@ class ResetPasswordTask extends NetCheckTask {
         if (json != null) {
             int code = json.optInt("code");
             if (code == UserInfoParser.CODE_SUCCESS) {
-                Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "mail_sent_success"), 0).show();
+                Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "mail_sent_success"), Toast.LENGTH_SHORT).show();
                 if (this.callback != null) {
                     this.callback.onResult(true);
                 }
             } else if (code == UserInfoParser.CODE_USER_NOT_EXIST) {
                 Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "illegal_user_not_exist"), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "cant_change"), 0).show();
+                Toast.makeText(this.activity, ResourceUtil.getString(this.activity, "cant_change"), Toast.LENGTH_SHORT).show();
             }
         }
         super.onPostExecute(response);
