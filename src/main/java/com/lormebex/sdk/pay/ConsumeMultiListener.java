@@ -20,7 +20,7 @@ class ConsumeMultiListener implements IabHelper.OnConsumeMultiFinishedListener {
                               List<IabResult> results) {
 		for (IabResult result : results) {
 			if (!result.isSuccess()) {
-				Log.d("GooglePayHelper", "comsume fail :" + result + "," + result.a());
+				Log.d("GooglePayHelper", "comsume fail :" + result + "," + result.getResponse());
 			}
 		}
 		helper.progressDialog.dismiss();

@@ -14,7 +14,7 @@ public class IabResult {
 	}
 
 	/** The response code. */
-	public int a() {
+	public int getResponse() {
 		return response;
 	}
 
