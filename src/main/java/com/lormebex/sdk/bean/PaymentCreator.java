@@ -21,8 +21,8 @@ class PaymentCreator implements Parcelable.Creator {
 		p.region = source.readString();
 		p.price = source.readString();
 		p.orderNo = source.readString();
-		p.parentPayment = (Payment) source.readParcelable(getClass().getClassLoader());
-		p.childPayment = (Payment) source.readParcelable(getClass().getClassLoader());
+		p.parentPayment = source.readParcelable(getClass().getClassLoader());
+		p.childPayment = source.readParcelable(getClass().getClassLoader());
         return p;
     }
 	

@@ -72,7 +72,7 @@ public class UrlBuilder {
 				}
 				try {
 					Object value = entry.getValue();
-					query.append((String) entry.getKey()).append("=")
+					query.append(entry.getKey()).append("=")
 							.append(URLEncoder.encode(value == null ? "" : value.toString(), "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
