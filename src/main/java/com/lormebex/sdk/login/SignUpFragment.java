@@ -57,8 +57,7 @@ public class SignUpFragment extends BaseFragment {
 
         if(accounts != null && !accounts.isEmpty()) {
             if(accounts.size() == 1){
-                final Account account = accounts.get(0);
-                fillAccount(account);
+                fillAccount(accounts.get(0));
             } else {
 
                 String[] accountNames = new String[accounts.size()];

@@ -96,8 +96,7 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
     }
 
     final void generateOrder() {
-        String paths = urlQuery;
-        String paramPart = paths + amount;
+        String paramPart = urlQuery + amount;
         String payGroupParam = ApiConstants.PayParamKeys.paySubGroupParam + "=1003000";
         String roleIdParam = "&" + ApiConstants.PayParamKeys.roleIdParam + "=";
 

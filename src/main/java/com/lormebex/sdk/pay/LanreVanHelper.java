@@ -59,42 +59,34 @@ public class LanreVanHelper extends IPayCallback {
 
 	
 	void payBySms(String orderId, int amount) {
-		LanreVan ins = LanreVan.getInstance();
-		ins.payBySMS(activity, orderId, currency,amount*100+""  , 0, null, true, this);
+		LanreVan.getInstance().payBySMS(activity, orderId, currency,amount*100+""  , 0, null, true, this);
 	}
 	
 	void payByCashCard(String orderId, String cardNum) {
-		LanreVan ins = LanreVan.getInstance();
-		ins.payByCashcard(activity, GumpSDK.userId, orderId, null,"12call",cardNum,  null, this);
+		LanreVan.getInstance().payByCashcard(activity, GumpSDK.userId, orderId, null,"12call",cardNum,  null, this);
 	}
 	
 	void payByHappyCard(String orderId, String cardNum) {
-		LanreVan ins = LanreVan.getInstance();
-		ins.payByCashcard(activity, GumpSDK.userId, orderId, null, "happy", cardNum, null, this);
+		LanreVan.getInstance().payByCashcard(activity, GumpSDK.userId, orderId, null, "happy", cardNum, null, this);
 	}
 	
 	void payByTrueMoney(String orderId, String cardNum) {
-		LanreVan ins = LanreVan.getInstance();
-		ins.payByCashcard(activity, GumpSDK.userId, orderId, null, "truemoney", cardNum, null, this);
+		LanreVan.getInstance().payByCashcard(activity, GumpSDK.userId, orderId, null, "truemoney", cardNum, null, this);
 	}
 	
 	void payByBank2(String orderId, int amount) {
-		LanreVan ins = LanreVan.getInstance();
-		ins.payByBank(activity, orderId, currency, amount*100+"", null, true, this);
+		LanreVan.getInstance().payByBank(activity, orderId, currency, amount*100+"", null, true, this);
 	}
 	 void payByWallet2(String orderId, int amount) {
-		LanreVan ins = LanreVan.getInstance();
-		ins.payByWallet(activity, GumpSDK.userId, orderId, currency, amount*100+"", null, 
+		LanreVan.getInstance().payByWallet(activity, GumpSDK.userId, orderId, currency, amount*100+"", null, 
 				"line", "gump"+GumpSDK.appId+"://com.gump.sdk/"+orderId, true, this);
 	}
 	
 	final void generateOrder(int productCode, int amount, String cardNum, String roleId) {
-		String paths = orderParams;
-		String paramPart = paths;
 		String payGroupParam = ApiConstants.PayParamKeys.paySubGroupParam + "=" + productCode;
 		String roleIdParam = "&" + ApiConstants.PayParamKeys.roleIdParam + "=" + roleId;
 		
-		String url = "/v1/order/generate.do" + paramPart + amount + "&payType=blueMobile&" + payGroupParam + roleIdParam + "&cardNum=" + cardNum + "&webVer=" + webVer;
+		String url = "/v1/order/generate.do" + orderParams + amount + "&payType=blueMobile&" + payGroupParam + roleIdParam + "&cardNum=" + cardNum + "&webVer=" + webVer;
 		
 		new LanreVanOrderTask(this, this.activity, url, productCode, amount, cardNum).executeIfNetOk();
 	}

@@ -50,13 +50,12 @@ public class PushFetchService {
 			String... params) {
 		ApiClient apiClient = ApiClient.create(context, "https://server.example");
 		String ids = GumpPreference.getInstance(context).getPushIds();
-		ApiResponse response = apiClient.addPathSegment(path)
+		return apiClient.addPathSegment(path)
 				.addParam("appId", GumpPreference.getInstance(context).getAppId())
 				.addParam("deviceId", DeviceUtil.getDeviceId(context))
 				.addParam("ids", ids)
 				.addParam("lang", Locale.getDefault().getLanguage())
 				.addParam("version", "3.3.15").post();
-		return response;
 	}
 
 	protected List parseMessages(ApiResponse response, String path,
