@@ -106,8 +106,8 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
 
     // Dismisses the progress dialog and shows the payment error.
     final void showError() {
-        if (GooglePayHelper.this.progressDialog != null && GooglePayHelper.this.progressDialog.isShowing()) {
-            GooglePayHelper.this.progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         Toast.makeText(activity, ResourceUtil.getString(activity, "pay_error"), Toast.LENGTH_SHORT).show();
     }
