@@ -1,4 +1,0 @@
-package com.lormebex.sdk.bean;
-
-public class PurchaseResult {
-}
